@@ -1,0 +1,182 @@
+package com.calmetix.app.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmetix.app.R;
+import com.calmetix.app.adapters.CategoryListAdapter;
+import com.calmetix.app.data.DataManager;
+import com.calmetix.app.interfaces.OnItemClickListener;
+import com.calmetix.app.models.Ads;
+import com.calmetix.app.models.Category;
+import com.calmetix.app.utils.AppUtil;
+import com.calmetix.app.views.InfoView;
+import com.calmetix.app.views.KHTextView;
+
+import java.util.List;
+
+/**
+ * Two-column grid of news categories. Tapping one opens NewsListActivity with that category's id.
+ */
+public class CategoryListActivity extends AppCompatActivity {
+    private FrameLayout btnLeft;
+    private Activity mActivity;
+    private RecyclerView recyclerView;
+    private LinearLayout toolbar;
+    private KHTextView txtTitle;
+    private String TAG = getClass().getSimpleName();
+    private List<Category> podcastList = null;
+    private CategoryListAdapter adapter = null;
+    private GridLayoutManager manager = null;
+    private InfoView infoView = null;
+    private WebView imgHeaderAdv = null;
+    private WebView imgFooterAdv = null;
+    /**
+     * Holds the most recently tapped category.
+     */
+    private Category current = null;
+    private Ads headerAd = null;
+    private Ads footerAd = null;
+    private OnItemClickListener onItemClickListener = new OnItemClickListener() {
+        @Override
+        public void OnItemClicked(Object view, Object obj) {
+            // The first argument is the tapped position as an Integer. It indexes podcastList
+            // after its first entry was removed, so adapter positions and list indices line up.
+            CategoryListActivity.this.current = (Category) CategoryListActivity.this.podcastList.get(((Integer) view).intValue());
+            Intent i = new Intent(CategoryListActivity.this.mActivity, NewsListActivity.class);
+            // Only the category id is passed, under the "id" key.
+            i.putExtra("id", CategoryListActivity.this.current.getId());
+            CategoryListActivity.this.mActivity.startActivity(i);
+            // The new screen plays enter while this one holds; onBackPressed plays the reverse.
+            CategoryListActivity.this.mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
+        }
+    };
+    private View.OnClickListener onClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v == CategoryListActivity.this.btnLeft) {
+                CategoryListActivity.this.onBackPressed();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category_list);
+        Activity baseActivity = this;
+        this.mActivity = baseActivity;
+        initGUI();
+        initEvent();
+        loadAdv();
+        // Runs last, after initGUI has found recyclerView.
+        bindDataToList();
+    }
+
+    private void bindDataToList() {
+        this.podcastList = DataManager.getInstance(this.mActivity).getNewsManager().getCategories();
+        // The first category is dropped before display, and an empty list makes this throw
+        // IndexOutOfBoundsException. The list object returned by getCategories is itself changed
+        // here.
+        this.podcastList.remove(0);
+        this.adapter = new CategoryListAdapter(this.mActivity, this.podcastList, this.onItemClickListener);
+        // 2 is the column count.
+        this.manager = new GridLayoutManager(this.mActivity, 2);
+        this.recyclerView.setLayoutManager(this.manager);
+        this.recyclerView.setAdapter(this.adapter);
+    }
+
+    private void initGUI() {
+        this.btnLeft = (FrameLayout) findViewById(R.id.btnBack);
+        this.txtTitle = (KHTextView) findViewById(R.id.txtTitle);
+        this.imgHeaderAdv = (WebView) findViewById(R.id.img_header_adv);
+        this.imgFooterAdv = (WebView) findViewById(R.id.img_footer_adv);
+        this.toolbar = (LinearLayout) findViewById(R.id.toolbar);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.infoView = (InfoView) findViewById(R.id.info_view);
+    }
+
+    private void initEvent() {
+        this.btnLeft.setOnClickListener(this.onClickListener);
+    }
+
+    /**
+     * A header ad resizes the toolbar, and a footer ad resizes its own WebView. A missing ad or
+     * blank src hides the WebView instead.
+     */
+    private void loadAdv() {
+        this.headerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailHeaderAd();
+        this.footerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailFooterAd();
+        Ads ads = this.headerAd;
+        if (ads != null && !ads.getSrc().trim().equalsIgnoreCase("")) {
+            // The toolbar takes the size of the header ad
+            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.headerAd.getRealDetailHeight(this.mActivity));
+            this.toolbar.setLayoutParams(lp1);
+            this.toolbar.requestLayout();
+            this.imgHeaderAdv.getSettings();
+            this.imgHeaderAdv.clearCache(true);
+            this.imgHeaderAdv.clearHistory();
+            this.imgHeaderAdv.setBackgroundColor(0);
+            this.imgHeaderAdv.setVisibility(View.VISIBLE);
+            this.imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
+            StringBuilder sb = new StringBuilder();
+            sb.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
+            // HTML-escaped so quotes or ampersands in the src stay inside the attribute.
+            sb.append(TextUtils.htmlEncode(this.headerAd.getSrc()));
+            sb.append("\"></body></html>");
+            this.imgHeaderAdv.loadData(sb.toString(), "text/html", "utf-8");
+        } else {
+            this.imgHeaderAdv.setVisibility(View.GONE);
+        }
+        Ads ads2 = this.footerAd;
+        if (ads2 != null && !ads2.getSrc().trim().equalsIgnoreCase("")) {
+            LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.footerAd.getRealHeight(this.mActivity));
+            this.imgFooterAdv.setLayoutParams(lp12);
+            this.imgFooterAdv.requestLayout();
+            this.imgFooterAdv.getSettings();
+            this.imgFooterAdv.clearCache(true);
+            this.imgFooterAdv.clearHistory();
+            this.imgFooterAdv.setBackgroundColor(0);
+            this.imgFooterAdv.setVisibility(View.VISIBLE);
+            this.imgFooterAdv.getSettings().setJavaScriptEnabled(true);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
+            sb2.append(TextUtils.htmlEncode(this.footerAd.getSrc()));
+            sb2.append("\"></body></html>");
+            this.imgFooterAdv.loadData(sb2.toString(), "text/html", "utf-8");
+        } else {
+            this.imgFooterAdv.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.mActivity.finish();
+        // Hold keeps the screen below still while this one leaves with exit, mirroring the enter
+        // and hold used when it opened.
+        this.mActivity.overridePendingTransition(R.anim.hold, R.anim.exit);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Paired with activityPaused in onPause, so each resume is matched by a pause.
+        MyApplication.activityResumed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MyApplication.activityPaused();
+    }
+}
