@@ -429,7 +429,7 @@ public class NewsManager {
     /**
      * The server receives the time in seconds, e.g. 1700000000123 ms / 1000 = 1700000000.
      */
-    public void getNews(final OnResponseListener onResponseListener, int pg, int catId) {
+    public void getNews(final OnResponseListener onResponseListener, int catId, int pg) {
 
         Callback callback = new Callback<ResponseBody>() {
             @Override
@@ -596,7 +596,7 @@ public class NewsManager {
     }
 
     public Ads getFooterAds() {
-        return null;
+        return footerAds;
     }
 
     public List<Ads> getScrollingAds() {

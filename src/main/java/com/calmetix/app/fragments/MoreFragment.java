@@ -1,6 +1,7 @@
 package com.calmetix.app.fragments;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,11 @@ import androidx.fragment.app.Fragment;
 
 import com.onesignal.OneSignal;
 import com.calmetix.app.R;
+import com.calmetix.app.activities.AboutActivity;
+import com.calmetix.app.activities.BookmarkActivity;
+import com.calmetix.app.activities.CategoryListActivity;
+import com.calmetix.app.activities.ContactActivity;
+import com.calmetix.app.activities.ProgramListActivity;
 import com.calmetix.app.utils.AppSharedPreferences;
 
 public class MoreFragment extends Fragment {
@@ -54,6 +60,11 @@ public class MoreFragment extends Fragment {
     }
 
     private void initEvent() {
+        open(R.id.btnBookmark, BookmarkActivity.class);
+        open(R.id.btnCategory, CategoryListActivity.class);
+        open(R.id.btnTVProgram, ProgramListActivity.class);
+        open(R.id.btnAbout, AboutActivity.class);
+        open(R.id.btnContact, ContactActivity.class);
 
         // Each toggle changes the OneSignal subscription and sends the "accept" tag as the string
         // "true" or "false". It then saves the choice for the next time the view is built.
@@ -70,6 +81,13 @@ public class MoreFragment extends Fragment {
                 // The same key read in initGUI, so the switch reopens in the state the user left.
                 AppSharedPreferences.getConstant(mActivity).setBoolean("accept", b);
             }
+        });
+    }
+
+    private void open(int viewId, final Class<?> screen) {
+        rootView.findViewById(viewId).setOnClickListener(v -> {
+            mActivity.startActivity(new Intent(mActivity, screen));
+            mActivity.overridePendingTransition(R.anim.enter, R.anim.hold);
         });
     }
 }

@@ -1,0 +1,42 @@
+package com.calmetix.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.calmetix.app.activities.MainActivity;
+import com.calmetix.app.activities.SplashScreenActivity;
+import com.calmetix.app.radio.player.RadioService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start in its host, Robolectric: MyApplication and the launcher activity, with the
+ * server that the calmetix.server setting names. Saves a PNG of each screen in target/screens.
+ * Run: mvn test -Dtest=AppLaunch (the README); not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLaunch {
+
+    @Test
+    public void launch() throws Exception {
+        // Android's part: Robolectric binds no service by itself.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
+                Robolectric.setupService(RadioService.class).onBind(null));
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Waits.screenshot(splash, "splash");
+        Intent next = Waits.nextStarted();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Waits.run(3000);
+        System.out.println("Main screen: " + Waits.screenshot(main, "main").getAbsolutePath());
+    }
+}

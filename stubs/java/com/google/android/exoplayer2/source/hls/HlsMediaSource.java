@@ -1,0 +1,48 @@
+/*
+ * Plain stand-in for ExoPlayer 2.8 (com.google.android.exoplayer2:exoplayer), written for this
+ * project: the registry serves only 2.14.2 and 2.19.1, which lack the 2.8-era API the code calls.
+ * Only the members the project calls; no frame or sample is decoded.
+ */
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+import java.io.IOException;
+
+/** An HLS stream; the stand-in reads only its playlist. */
+public final class HlsMediaSource implements MediaSource {
+
+    private final DataSource.Factory dataSourceFactory;
+    private final Uri uri;
+
+    private HlsMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
+        this.dataSourceFactory = dataSourceFactory;
+        this.uri = uri;
+    }
+
+    @Override
+    public void load() throws IOException {
+        DataSource dataSource = dataSourceFactory.createDataSource();
+        try {
+            dataSource.open(uri);
+        } finally {
+            dataSource.close();
+        }
+    }
+
+    public static final class Factory {
+
+        private final DataSource.Factory dataSourceFactory;
+
+        public Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
+        }
+
+        public HlsMediaSource createMediaSource(Uri uri) {
+            return new HlsMediaSource(dataSourceFactory, uri);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the YouTube Android Player API (com.google.android.youtube.player), written
+ * for this project: the library is not served by any registry here, and its player is a renderer
+ * that needs the YouTube app. Only the members the project calls; no video is decoded.
+ */
+package com.google.android.youtube.player;
+
+/** The stand-in's initialization always succeeds. */
+public enum YouTubeInitializationResult {
+    SUCCESS
+}
