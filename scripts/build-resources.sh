@@ -9,6 +9,12 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 t=$base/target
 fw=/usr/share/android-framework-res/framework-res.apk
 work=$t/aar-work
+# Nothing to do when the resource package is newer than everything it is made from.
+if [ -f "$t/resources.ap_" ] && [ -d "$t/generated-sources/r" ] && [ -z "$(find "$base/src/main/res" \
+        "$base/src/main/assets" "$base/src/main/AndroidManifest.xml" "$base/pom.xml" "$base/scripts" \
+        -newer "$t/resources.ap_" -print -quit)" ]; then
+    exit 0
+fi
 rm -rf "$work" "$t/generated-sources/r"
 mkdir -p "$work" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 

@@ -1,20 +1,14 @@
 package com.calmetix.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.calmetix.app.activities.MainActivity;
 import com.calmetix.app.activities.SplashScreenActivity;
-import com.calmetix.app.radio.player.RadioService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -28,10 +22,7 @@ public class AppLaunch {
 
     @Test
     public void launch() throws Exception {
-        // Android's part: Robolectric binds no service by itself.
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioService.class),
-                Robolectric.setupService(RadioService.class).onBind(null));
+        Waits.bindRadioService();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Waits.screenshot(splash, "splash");
         Intent next = Waits.nextStarted();
