@@ -23,6 +23,7 @@ import com.calmetix.app.utils.AppUtil;
 import com.calmetix.app.views.InfoView;
 import com.calmetix.app.views.KHTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,10 +85,10 @@ public class CategoryListActivity extends AppCompatActivity {
     }
 
     private void bindDataToList() {
-        this.podcastList = DataManager.getInstance(this.mActivity).getNewsManager().getCategories();
-        // The first category is dropped before display, and an empty list makes this throw
-        // IndexOutOfBoundsException. The list object returned by getCategories is itself changed
-        // here.
+        // A copy, so the news manager's own list keeps every category for the next visit. The first
+        // category is dropped before display, and an empty list makes this throw
+        // IndexOutOfBoundsException.
+        this.podcastList = new ArrayList<>(DataManager.getInstance(this.mActivity).getNewsManager().getCategories());
         this.podcastList.remove(0);
         this.adapter = new CategoryListAdapter(this.mActivity, this.podcastList, this.onItemClickListener);
         // 2 is the column count.

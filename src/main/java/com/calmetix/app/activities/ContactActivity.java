@@ -56,7 +56,7 @@ public class ContactActivity extends AppCompatActivity {
         this.txtTitle = (KHTextView) findViewById(R.id.txtTitle);
         this.imgHeaderAdv = (WebView) findViewById(R.id.img_header_adv);
         this.imgFooterAdv = (WebView) findViewById(R.id.img_footer_adv);
-        this.txtTitle.setText("About");
+        this.txtTitle.setText("Contact");
     }
 
     private void initEvent() {
