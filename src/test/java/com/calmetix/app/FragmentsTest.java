@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -47,20 +46,13 @@ public class FragmentsTest {
 
     private void host(int container, Fragment fragment) {
         activity.getSupportFragmentManager().beginTransaction().add(container, fragment).commitNow();
-        layout();
-    }
-
-    private void layout() {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        Waits.layout(activity, 1920);
     }
 
     private RecyclerView loaded(Fragment fragment) throws InterruptedException {
         RecyclerView recycler = fragment.getView().findViewById(R.id.recyclerView);
         Waits.until(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 0);
-        layout();
+        Waits.layout(activity, 1920);
         return recycler;
     }
 
@@ -114,7 +106,7 @@ public class FragmentsTest {
         assertEquals(5, recycler.getAdapter().getItemCount());
         assertEquals("ផ្សាយផ្ទាល់៖ ទូរទស្សន៍ Calmetix", title(recycler, 0));
         recycler.scrollToPosition(4);
-        layout();
+        Waits.layout(activity, 1920);
         assertTrue(recycler.findViewHolderForAdapterPosition(4) instanceof LoadingViewHolder);
 
         LiveFragment live = LiveFragment.newInstance("live");

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 14, the More tab, and jobs 18 and 19, the About and Contact screens it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +93,7 @@ public class MoreTest {
     private View moreTab() throws Exception {
         MainActivity main = StartTest.main(mainIntent);
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(4).select();
-        return StartTest.fragment(main, MoreFragment.class).getView();
+        return Waits.fragment(main, MoreFragment.class).getView();
     }
 
     private static boolean subscribed() {

@@ -42,11 +42,11 @@ public class PodcastTest {
     @Test
     public void podcastTapPausesTheRadioAndOpensTheList() throws Exception {
         MainActivity main = RadioTest.startMain();
-        RadioTest.fragment(main, RadioFragment.class).getView().findViewById(R.id.btn_play).performClick();
+        Waits.fragment(main, RadioFragment.class).getView().findViewById(R.id.btn_play).performClick();
         waitStatus(PlaybackStatus.PLAYING);
 
-        RecyclerView list = VideosTest.list(RadioTest.fragment(main, PodcastListFragment.class), R.id.recycler_view);
-        RadioTest.layout(main);
+        RecyclerView list = VideosTest.list(Waits.fragment(main, PodcastListFragment.class), R.id.recycler_view);
+        Waits.layout(main, 1920);
         assertEquals("និទានរឿងខ្មែរ", RadioTest.text(list, 0, R.id.txt_name));
         assertEquals("Health talk", RadioTest.text(list, 1, R.id.txt_name));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -66,7 +66,7 @@ public class PodcastTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Waits.until(() -> list.getAdapter() != null);
         assertEquals(10, list.getAdapter().getItemCount());
-        RadioTest.layout(activity);
+        Waits.layout(activity, 1920);
         assertEquals("និទានរឿង ភាគ 11", RadioTest.text(list, 1, R.id.txt_name));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

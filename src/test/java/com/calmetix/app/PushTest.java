@@ -62,7 +62,7 @@ public class PushTest {
         NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, detail).setup().get();
         RecyclerView rows = article.findViewById(R.id.recyclerView);
         Waits.until(() -> {
-            StartTest.layout(article, 6000);
+            Waits.layout(article, 6000);
             for (int i = 0; i < rows.getChildCount(); i++) {
                 RecyclerView.ViewHolder row = rows.getChildViewHolder(rows.getChildAt(i));
                 if (row instanceof NewsDetailTextViewHolder

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -79,22 +78,8 @@ public class RadioTest {
         Waits.bindRadioService();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, Waits.nextStarted()).setup().visible().get();
-        Waits.until(() -> fragment(main, RadioFragment.class) != null);
+        Waits.until(() -> Waits.fragment(main, RadioFragment.class) != null);
         return main;
-    }
-
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
-    }
-
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     static String text(RecyclerView list, int row, int id) {
@@ -110,7 +95,7 @@ public class RadioTest {
             RecyclerView list = radio.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
             return list.getAdapter() != null;
         });
-        layout(activity);
+        Waits.layout(activity, 1920);
         RecyclerView list = radio.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycler_view);
         return tabs.getTabCount() + " " + tabs.getTabAt(0).getText() + " / " + tabs.getTabAt(1).getText()
                 + "|" + list.getAdapter().getItemCount() + "|" + text(list, 0, R.id.txt_hour)
@@ -126,7 +111,7 @@ public class RadioTest {
     @Test
     public void radioTabShowsScheduleAndPlaysPausesAndStopsTheStream() throws Exception {
         MainActivity main = startMain();
-        RadioFragment radio = fragment(main, RadioFragment.class);
+        RadioFragment radio = Waits.fragment(main, RadioFragment.class);
         assertEquals("2 ច័ន្ទ - សុក្រ / សៅរ៍ - អាទិត្យ|10|06:00 - 07:00|សុខ ដារ៉ា|ព័ត៌មានពេលព្រឹក",
                 schedule(main, radio));
 
@@ -156,7 +141,7 @@ public class RadioTest {
     @Test
     public void tvProgramsScreenShowsTheTvSchedule() throws Exception {
         ProgramListActivity activity = Robolectric.buildActivity(ProgramListActivity.class).setup().visible().get();
-        RadioFragment tv = fragment(activity, RadioFragment.class);
+        RadioFragment tv = Waits.fragment(activity, RadioFragment.class);
         assertEquals("2 ច័ន្ទ - សុក្រ / សៅរ៍ - អាទិត្យ|5|06:00 - 07:00|សុខ ដារ៉ា|ព័ត៌មានពេលព្រឹក",
                 schedule(activity, tv));
         assertEquals(View.GONE, tv.getView().findViewById(R.id.layout_radio).getVisibility());

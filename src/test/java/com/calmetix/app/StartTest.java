@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmetix.app.activities.MainActivity;
@@ -142,29 +140,15 @@ public class StartTest {
     static MainActivity main(Intent intent) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Waits.until(() -> {
-            layout(main, 1920);
+            Waits.layout(main, 1920);
             NewsListFragment news = newsTab(main);
             return news != null && news.getView() != null && ((RecyclerView) news.getView().findViewById(R.id.recyclerView)).getChildCount() > 0;
         });
         return main;
     }
 
-    static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return type.cast(fragment);
-        }
-        return null;
-    }
-
     static NewsListFragment newsTab(MainActivity main) {
-        return fragment(main, NewsListFragment.class);
-    }
-
-    static void layout(Activity activity, int height) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, height);
+        return Waits.fragment(main, NewsListFragment.class);
     }
 
     /** Lets MediaPlayer.create play any sound and records each player made. */

@@ -32,8 +32,8 @@ public class VideosTest {
 
     static MainActivity main() throws Exception {
         MainActivity main = RadioTest.startMain();
-        Waits.until(() -> RadioTest.fragment(main, PlayListFragment.class) != null
-                && RadioTest.fragment(main, PodcastListFragment.class) != null);
+        Waits.until(() -> Waits.fragment(main, PlayListFragment.class) != null
+                && Waits.fragment(main, PodcastListFragment.class) != null);
         return main;
     }
 
@@ -56,9 +56,9 @@ public class VideosTest {
     @Test
     public void videosTabListsPlaylistsAndOpensOne() throws Exception {
         MainActivity main = main();
-        RecyclerView list = list(RadioTest.fragment(main, PlayListFragment.class), R.id.recyclerView);
+        RecyclerView list = list(Waits.fragment(main, PlayListFragment.class), R.id.recyclerView);
         assertEquals("PPAP", kinds(list, 2, 0));
-        RadioTest.layout(main);
+        Waits.layout(main, 1920);
         assertEquals("ព័ត៌មានប្រចាំថ្ងៃ ", RadioTest.text(list, 0, R.id.txtTitle));
         assertEquals("27 Videos", RadioTest.text(list, 0, R.id.txtDate));
         assertEquals("Sports highlights", RadioTest.text(list, 1, R.id.txtTitle));
@@ -88,7 +88,7 @@ public class VideosTest {
         Waits.until(() -> list.getAdapter() != null && player(activity).endsWith("playing"));
         assertEquals("YouTube video CmxVid00001\nplaying", player(activity));
         assertEquals("PPPPPPPPPPL", kinds(list, -1, 0));
-        RadioTest.layout(activity);
+        Waits.layout(activity, 1920);
         assertEquals("ព័ត៌មានប្រចាំថ្ងៃ 26", RadioTest.text(list, 1, R.id.txtTitle));
         assertEquals("2024-05-20", RadioTest.text(list, 1, R.id.txtDate));
 
@@ -99,7 +99,7 @@ public class VideosTest {
     /** Scrolls to the list's end, which asks for the next page while one is expected. */
     static void scrollToEnd(YoutubeVideosActivity activity, RecyclerView list) throws Exception {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        RadioTest.layout(activity);
+        Waits.layout(activity, 1920);
         Waits.run(1000);
     }
 
@@ -125,8 +125,8 @@ public class VideosTest {
     @Test
     public void playlistAndPodcastListsPutAnAdAfterEverySecondRow() throws Exception {
         MainActivity main = main();
-        PlayListFragment videos = RadioTest.fragment(main, PlayListFragment.class);
-        PodcastListFragment podcasts = RadioTest.fragment(main, PodcastListFragment.class);
+        PlayListFragment videos = Waits.fragment(main, PlayListFragment.class);
+        PodcastListFragment podcasts = Waits.fragment(main, PodcastListFragment.class);
         RecyclerView playlists = list(videos, R.id.recyclerView);
         RecyclerView podcastList = list(podcasts, R.id.recycler_view);
         // The Videos tab shows PPAP (job 8's test). No ad before a podcast list's third row.
