@@ -141,4 +141,15 @@ public class PdfTest {
         shadowOf(pdf).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Waits.until(() -> shown(pdf).startsWith("1022.pdf"));
     }
+
+    @Test
+    public void aDownloadThatIsNoPdfShowsTheError() throws Exception {
+        news.setID("9001");
+        news.setPdf(StubServer.start() + "media/news1.png");
+        shadowOf(app).grantPermissions(STORAGE);
+        PDFViewerActivity pdf = open();
+        View info = pdf.findViewById(R.id.info_view);
+        Waits.until(() -> child(info, TextView.class).getText().toString().equals("Sorry! Can't view."));
+        assertEquals(View.VISIBLE, info.getVisibility());
+    }
 }
