@@ -9,27 +9,11 @@ import android.net.Uri;
 
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import java.io.IOException;
-
 /** A plain media file (mp3, ogg, mp4 ...) at a URL. */
-public final class ExtractorMediaSource implements MediaSource {
-
-    private final DataSource.Factory dataSourceFactory;
-    private final Uri uri;
+public final class ExtractorMediaSource extends MediaSource {
 
     private ExtractorMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
-        this.dataSourceFactory = dataSourceFactory;
-        this.uri = uri;
-    }
-
-    @Override
-    public void load() throws IOException {
-        DataSource dataSource = dataSourceFactory.createDataSource();
-        try {
-            dataSource.open(uri);
-        } finally {
-            dataSource.close();
-        }
+        super(dataSourceFactory, uri);
     }
 
     public static final class Factory {

@@ -5,14 +5,33 @@
  */
 package com.google.android.exoplayer2.source;
 
+import android.net.Uri;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+
 import java.io.IOException;
 
-/** A piece of media the player can prepare. */
-public interface MediaSource {
+/** A piece of media the player can prepare: what is read from where. */
+public abstract class MediaSource {
+
+    private final DataSource.Factory dataSourceFactory;
+    private final Uri uri;
+
+    protected MediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
+        this.dataSourceFactory = dataSourceFactory;
+        this.uri = uri;
+    }
 
     /**
      * Stand-in plumbing, not upstream API: reads the media once, on the player's loading thread;
      * throws when it cannot be had (bad host, non-2xx answer).
      */
-    void load() throws IOException;
+    public void load() throws IOException {
+        DataSource dataSource = dataSourceFactory.createDataSource();
+        try {
+            dataSource.open(uri);
+        } finally {
+            dataSource.close();
+        }
+    }
 }

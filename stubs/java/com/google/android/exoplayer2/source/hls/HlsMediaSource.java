@@ -10,27 +10,11 @@ import android.net.Uri;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DataSource;
 
-import java.io.IOException;
-
 /** An HLS stream; the stand-in reads only its playlist. */
-public final class HlsMediaSource implements MediaSource {
-
-    private final DataSource.Factory dataSourceFactory;
-    private final Uri uri;
+public final class HlsMediaSource extends MediaSource {
 
     private HlsMediaSource(DataSource.Factory dataSourceFactory, Uri uri) {
-        this.dataSourceFactory = dataSourceFactory;
-        this.uri = uri;
-    }
-
-    @Override
-    public void load() throws IOException {
-        DataSource dataSource = dataSourceFactory.createDataSource();
-        try {
-            dataSource.open(uri);
-        } finally {
-            dataSource.close();
-        }
+        super(dataSourceFactory, uri);
     }
 
     public static final class Factory {
