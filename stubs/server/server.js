@@ -51,11 +51,7 @@ function latest(d, q, m, base) {
   const items = page(list, q.get('page'));
   const data = items.map((a) => ({ ID: a.id, title: a.title, date: a.date,
     type: a.type, url: base + 'article/' + a.id, pdf: a.pdf || '', image: a.image }));
-  // The app caches this answer whole and reads the cache back with its other parser
-  // (NewsManager.getLatestNewsFromLocal: result, categories, ad, url, tv), so those keys come too.
-  const tv = d.articles.filter((a) => a.cat_id === 56).sort(newest).map((a) => article(d, a, base));
-  return [200, { data, categories: d.categories, radio: d.radio, tvs: d.tvs,
-    result: items.map((a) => article(d, a, base)), ad: d.ads, url: d.radio, tv }];
+  return [200, { data, categories: d.categories, radio: d.radio, tvs: d.tvs }];
 }
 
 function news(d, q, m, base) {

@@ -14,15 +14,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmetix.app.activities.NewsDetailActivity;
+import com.calmetix.app.adapters.NewsDetailListAdapter;
 import com.calmetix.app.data.NewsManager;
 import com.calmetix.app.data.DataManager;
 import com.calmetix.app.models.News;
+import com.calmetix.app.models.NewsDetailVideo;
 import com.calmetix.app.utils.AppSharedPreferences;
 import com.calmetix.app.viewholders.AdsViewHolder;
 import com.calmetix.app.viewholders.NewsDetailImageViewHolder;
 import com.calmetix.app.viewholders.NewsDetailInfoViewHolder;
 import com.calmetix.app.viewholders.NewsDetailTextViewHolder;
 import com.calmetix.app.viewholders.NewsDetailTitleViewHolder;
+import com.calmetix.app.viewholders.NewsDetailVideoViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
@@ -128,7 +131,8 @@ public class ArticleTest {
         assertEquals(View.GONE, youtube.findViewById(R.id.web_view).getVisibility());
         ViewGroup player = youtube.findViewById(R.id.youtubePlayer);
         assertEquals(View.VISIBLE, player.getVisibility());
-        assertEquals("YouTube video CmxVid00001\ncued", ((TextView) player.getChildAt(0)).getText().toString());
+        TextView video = (TextView) player.getChildAt(0);
+        Waits.until(() -> video.getText().toString().equals("YouTube video CmxVid00001\ncued"));
 
         NewsDetailActivity facebook = openFromFeed("1018");
         assertEquals(List.of("AD", "TITLE Video: morning exercise tips", "INFO Sky News: 19 May 2024, 18:00",
@@ -138,6 +142,33 @@ public class ArticleTest {
         assertEquals(View.GONE, facebook.findViewById(R.id.youtubePlayer).getVisibility());
         assertTrue(shadowOf(web).getLastLoadData().data.contains(
                 "video.php?href=https://www.facebook.com/calmetixnews/videos/1000000000000001/"));
+    }
+
+    /** A live entry has no body even in full: it shows without one once fetched. */
+    @Test
+    public void itemWithoutABodyShowsOnceFetched() throws Exception {
+        assertTrue(NewsManagerTest.await(l -> newsManager.getNews(l, 56, 1)));
+        News live = newsManager.getNewsList().get(2);
+        assertEquals("", live.getPost_content());
+        assertEquals(List.of("AD", "IMAGE news1.png", "TITLE ផ្សាយផ្ទាល់៖ កម្មវិធីពេលព្រឹក",
+                "INFO Sky News: 10 May 2024, 08:00", "AD"), rows(open(live, false)));
+    }
+
+    /** A video row's holder bound again to a YouTube video after a web one shows the YouTube
+     * player. */
+    @Test
+    public void reusedVideoRowShowsItsNewKindOfVideo() throws Exception {
+        NewsDetailActivity detail = openFromFeed("1001");
+        NewsDetailVideo web = new NewsDetailVideo("1000000000000001");
+        web.setSource("https://www.facebook.com/calmetixnews/videos/1000000000000001/");
+        NewsDetailVideo youtube = new NewsDetailVideo("CmxVid00001");
+        youtube.setYoutube(true);
+        NewsDetailListAdapter adapter = new NewsDetailListAdapter(detail, List.of(web, youtube));
+        NewsDetailVideoViewHolder row = (NewsDetailVideoViewHolder) adapter.createViewHolder(list(detail), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.layoutYoutubeVideo.getVisibility());
+        assertEquals(View.GONE, row.layoutFacebook.getVisibility());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -63,10 +65,9 @@ public class CategoryTest {
         assertEquals("AD", rows.get(3));
         assertEquals("LOADING", rows.get(13));
 
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 14; i++) {
-            list.scrollBy(0, 20);
-            Waits.run(100);
-        }
+        // A fling to the end asks for the next page.
+        list.scrollBy(0, 100000);
+        Waits.until(() -> list.getAdapter().getItemCount() != 14);
         rows = FeedTest.rows(list);
         assertEquals("12 items of category 1 and 3 ads, no loading row", 15, rows.size());
         assertEquals("Solar farm project reaches its first milestone", rows.get(14));
@@ -74,5 +75,16 @@ public class CategoryTest {
         CategoryListActivity again = Robolectric.buildActivity(CategoryListActivity.class).setup().get();
         assertEquals("a second visit shows the same grid", 5,
                 ((RecyclerView) again.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryWhoseFirstPageFailsSaysThereIsNothingToShow() throws Exception {
+        StubServer.failing();
+        Intent intent = new Intent(app, NewsListActivity.class).putExtra("id", 1);
+        NewsListActivity news = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
+        TextView message = (TextView) ((ViewGroup) news.findViewById(R.id.infoView)).getChildAt(1);
+        Waits.until(message::isShown);
+        assertEquals("\u1798\u17b7\u1793\u1798\u17b6\u1793\u1791\u17b7\u1793\u17d2\u1793\u17d0\u1799\u179f\u1798\u17d2\u179a\u17b6\u1794\u17cb\u1794\u1784\u17d2\u17a0\u17b6\u1789\u1791\u17c1",
+                message.getText().toString());
     }
 }

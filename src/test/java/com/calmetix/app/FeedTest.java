@@ -20,11 +20,13 @@ import com.calmetix.app.activities.NewsDetailActivity;
 import com.calmetix.app.activities.PDFViewerActivity;
 import com.calmetix.app.activities.SplashScreenActivity;
 import com.calmetix.app.activities.TVActivity;
+import com.calmetix.app.data.DataManager;
 import com.calmetix.app.fragments.NewsListFragment;
 import com.calmetix.app.models.News;
 import com.calmetix.app.utils.AppSharedPreferences;
 import com.calmetix.app.viewholders.AdsViewHolder;
 import com.calmetix.app.viewholders.NewsViewHolder;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
@@ -37,11 +39,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 3 (latest feed), 4 (live TV above it), 5 (TV full screen) and 15 (bookmarks). */
 @RunWith(RobolectricTestRunner.class)
@@ -156,18 +159,14 @@ public class FeedTest {
         }
         assertEquals("Weekly magazine, 13 May (PDF)", rows.get(26));
 
-        // A pull ends in SwipeRefreshLayout calling its listener (Android's part, done here).
-        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        field.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener)
-                field.get(feed(main).findViewById(R.id.refreshLayout));
+        SwipeRefreshLayout refresh = feed(main).findViewById(R.id.refreshLayout);
         sounds.clear();
-        pull.onRefresh();
+        Waits.pull(refresh);
         Waits.until(() -> list.getAdapter().getItemCount() == 14);
         assertEquals("the same top item plays no sound", 0, sounds.size());
 
         AppSharedPreferences.getConstant(app).setString("CURRENT_ID", "1001");
-        pull.onRefresh();
+        Waits.pull(refresh);
         Waits.until(() -> AppSharedPreferences.getConstant(app).getString("CURRENT_ID").equals("1013"));
         assertEquals("a top item other than the stored one plays it", 1, sounds.size());
     }
@@ -194,24 +193,52 @@ public class FeedTest {
 
     @Test
     public void tvScreenPlaysAGoodUrlNotAMissingOneAndCloses() throws Exception {
-        TVActivity good = tv(StubServer.start() + "media/tv.m3u8");
-        SimpleExoPlayerView player = good.findViewById(R.id.player_view);
+        ActivityController<TVActivity> good = tv(StubServer.start() + "media/tv.m3u8");
+        SimpleExoPlayerView player = good.get().findViewById(R.id.player_view);
         Waits.until(player::getKeepScreenOn);
         assertTrue(player.getPlayer().getPlayWhenReady());
 
-        TVActivity missing = tv(StubServer.start() + "media/none.m3u8");
+        TVActivity missing = tv(StubServer.start() + "media/none.m3u8").get();
         // Once the server has answered 404, the player reports its error on the main looper.
         Waits.until(() -> served("GET /media/none.m3u8 404"));
         Waits.run(500);
         assertFalse(((SimpleExoPlayerView) missing.findViewById(R.id.player_view)).getKeepScreenOn());
 
-        good.findViewById(R.id.btn_close).performClick();
-        assertTrue(good.isFinishing());
+        missing.findViewById(R.id.btn_close).performClick();
+        assertTrue(missing.isFinishing());
+
+        // Closed by the system (a rotation, say), the screen stops its stream too.
+        Player stream = player.getPlayer();
+        good.pause().stop().destroy();
+        long position = stream.getCurrentPosition();
+        Waits.run(500);
+        assertEquals(position, stream.getCurrentPosition());
     }
 
-    private TVActivity tv(String url) {
+    private ActivityController<TVActivity> tv(String url) {
         return Robolectric.buildActivity(TVActivity.class, new Intent(app, TVActivity.class).putExtra("data", url))
-                .setup().get();
+                .setup();
+    }
+
+    /** With the server failing, the app starts from the feed cached last time; a stream that
+     * fails is tried again after a pause, not at once. */
+    @Test
+    public void serverFailingTheAppStartsFromItsCacheAndRetriesAFailingStreamLater() throws Exception {
+        assertTrue(NewsManagerTest.await(l -> DataManager.getInstance(app).getNewsManager().getLatest(l, 1, "true")));
+        AppSharedPreferences prefs = AppSharedPreferences.getConstant(app);
+        prefs.setString("data", prefs.getString("data").replace("tv.m3u8", "none.m3u8"));
+        StubServer.failing();
+
+        MainActivity main = launch().get();
+        assertEquals("ASEAN ministers meet to discuss trade", rows(list(main)).get(0));
+        SimpleExoPlayerView view = feed(main).findViewById(R.id.player_view);
+        Set<Player> players = new HashSet<>();
+        for (int i = 0; i < 30; i++) {
+            players.add(view.getPlayer());
+            Waits.run(100);
+        }
+        assertEquals(1, players.size());
+        Waits.until(() -> !players.contains(view.getPlayer()));
     }
 
     private static boolean served(String line) {

@@ -19,7 +19,6 @@ import com.calmetix.app.fragments.LiveFragment;
 import com.calmetix.app.fragments.NewsFragment;
 import com.calmetix.app.fragments.NewsVideoListFragment;
 import com.calmetix.app.utils.FontManager;
-import com.calmetix.app.viewholders.LoadingViewHolder;
 import com.calmetix.app.views.CustomTextTabLayout;
 
 import org.junit.Before;
@@ -96,18 +95,21 @@ public class FragmentsTest {
         assertEquals("រដ្ឋាភិបាលដាក់ចេញផែនការថ្មីសម្រាប់វិស័យកសិកម្ម", title(loaded(page(fragment, 1)), 0));
     }
 
-    /** NewsVideoListFragment lists the latest video news with the loading row; LiveFragment shows
-     * its layout. */
+    /** NewsVideoListFragment lists the latest video news, again in a new view of it; LiveFragment
+     * shows its layout. */
     @Test
     public void videoListAndLiveFragmentsShowInAHost() throws Exception {
         NewsVideoListFragment videos = NewsVideoListFragment.newInstance("video");
         host(android.R.id.content, videos);
         RecyclerView recycler = loaded(videos);
-        assertEquals(5, recycler.getAdapter().getItemCount());
+        // Four videos leave the list short, so page 2 is asked for at once; being empty, it ends
+        // the list and its loading row.
+        Waits.until(() -> recycler.getAdapter().getItemCount() == 4);
         assertEquals("ផ្សាយផ្ទាល់៖ ទូរទស្សន៍ Calmetix", title(recycler, 0));
-        recycler.scrollToPosition(4);
-        Waits.layout(activity, 1920);
-        assertTrue(recycler.findViewHolderForAdapterPosition(4) instanceof LoadingViewHolder);
+
+        activity.getSupportFragmentManager().beginTransaction().detach(videos).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(videos).commitNow();
+        assertEquals("ផ្សាយផ្ទាល់៖ ទូរទស្សន៍ Calmetix", title(loaded(videos), 0));
 
         LiveFragment live = LiveFragment.newInstance("live");
         host(android.R.id.content, live);

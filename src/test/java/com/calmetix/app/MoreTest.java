@@ -85,7 +85,7 @@ public class MoreTest {
         for (int id : new int[]{R.id.img_header_adv, R.id.img_footer_adv}) {
             WebView banner = screen.findViewById(id);
             assertEquals(View.VISIBLE, banner.getVisibility());
-            assertTrue(shadowOf(banner).getLastLoadData().data.contains("media/ad-banner.png"));
+            assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data.contains("media/ad-banner.png"));
         }
     }
 

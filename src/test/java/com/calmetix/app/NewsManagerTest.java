@@ -66,8 +66,8 @@ public class NewsManagerTest {
         assertTrue(await(manager::getAdv));
 
         NewsManager restarted = new NewsManager(app);
-        // The latest feed's cache restores the list, categories and streams, yet reports false.
-        assertFalse(await(restarted::getLatestNewsFromLocal));
+        // The latest feed's cache restores the list, categories and streams.
+        assertTrue(await(restarted::getLatestNewsFromLocal));
         assertEquals(LATEST_PAGE_1, ids(restarted.getNewsList()));
         assertEquals("ថ្មីៗ", restarted.getCategories().get(0).getName());
         assertEquals(server + "media/tv.m3u8", restarted.getTvUrl());
@@ -79,6 +79,21 @@ public class NewsManagerTest {
         assertTrue(await(restarted::getAdvFromLocal));
         assertEquals(server + "media/ad-splash.png", restarted.getSplashAds().getSrc());
         assertEquals(server + "article/1008", restarted.getFooterAds().getLink());
+    }
+
+    /** A failed page 1 falls back to what the last good page 1 cached, the feed and the videos
+     * each to their own. */
+    @Test
+    public void failedFirstPagesFallBackToTheirOwnCache() throws Exception {
+        assertTrue(await(l -> manager.getLatest(l, 1, "true")));
+        assertTrue(await(l -> manager.getLatestNewsVideos(l, 1)));
+        List<String> videos = ids(manager.getNewsList());
+
+        StubServer.failing();
+        assertTrue(await(l -> manager.getLatest(l, 1, "true")));
+        assertEquals(LATEST_PAGE_1, ids(manager.getNewsList()));
+        assertTrue(await(l -> manager.getLatestNewsVideos(l, 1)));
+        assertEquals(videos, ids(manager.getNewsList()));
     }
 
     /** Latest items carry one image for both sizes; full items their own; a full item without

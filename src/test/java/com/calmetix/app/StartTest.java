@@ -85,6 +85,20 @@ public class StartTest {
     }
 
     @Test
+    public void splashAlertsOnAServerErrorAndBackLeavesItForGood() throws Exception {
+        StubServer.failing();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Server error\nPlease try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        StubServer.start();
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().get().onBackPressed();
+        Waits.run(2500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void mainShowsFiveTabsAndTheLatestNewsWithAds() throws Exception {
         MainActivity main = main(splash(new Intent()));
         TabLayout tabs = main.findViewById(R.id.main_tabs);
@@ -119,12 +133,16 @@ public class StartTest {
     public void refreshBroadcastPlaysTheLiveStreamOfCategory56() throws Exception {
         MainActivity main = main(splash(new Intent()));
         SimpleExoPlayerView view = newsTab(main).getView().findViewById(R.id.player_view);
+        Waits.until(view::getKeepScreenOn);
         Player before = view.getPlayer();
 
         main.sendBroadcast(new Intent("com.calmetix.app.REFRESH").putExtra("type", "live"));
         Waits.until(() -> view.getPlayer() != before);
         assertEquals("1020", DataManager.getInstance(main).getNewsManager().getNewsList().get(0).getID());
         assertTrue(view.getPlayer().getPlayWhenReady());
+        long position = before.getCurrentPosition();
+        Waits.run(500);
+        assertEquals("the replaced stream stopped", position, before.getCurrentPosition());
     }
 
     // ---- shared by PushTest and MoreTest ----

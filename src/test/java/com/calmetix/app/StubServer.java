@@ -16,7 +16,10 @@ public final class StubServer {
     }
 
     public static synchronized String start() throws Exception {
-        if (url != null) return url;
+        if (url != null) {
+            System.setProperty("calmetix.server", url);
+            return url;
+        }
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -36,5 +39,11 @@ public final class StubServer {
             }
         }
         throw new IllegalStateException("stub server did not start");
+    }
+
+    /** Points the app at a path where the stub server answers every call 404, as a server in
+     * trouble does; start() points it back. */
+    public static void failing() {
+        System.setProperty("calmetix.server", url + "down/");
     }
 }

@@ -74,6 +74,15 @@ public class VideoDataTest {
         assertEquals(Arrays.asList("CmxVid00026", "CmxVid00027"), ids(youtube.getVideosList()));
     }
 
+    /** An error answer to either list call reports false. */
+    @Test
+    public void facebookListCallsReportAnErrorAnswer() throws Exception {
+        FacebookManager facebook = new FacebookManager(RuntimeEnvironment.getApplication());
+        StubServer.failing();
+        assertFalse(await(facebook::getVideosList));
+        assertFalse(await(facebook::getNextVideosList));
+    }
+
     /** The page's videos, the page after the `after` cursor, one video by id, and their rows. */
     @Test
     public void facebookCallsPageByCursorAndTheAdapterShowsThem() throws Exception {

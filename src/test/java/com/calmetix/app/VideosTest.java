@@ -1,11 +1,16 @@
 package com.calmetix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +18,9 @@ import com.calmetix.app.activities.MainActivity;
 import com.calmetix.app.activities.YoutubeVideosActivity;
 import com.calmetix.app.fragments.PlayListFragment;
 import com.calmetix.app.fragments.PodcastListFragment;
+import com.calmetix.app.fragments.ProgramListFragment;
+import com.calmetix.app.data.DataManager;
+import com.calmetix.app.data.NewsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Jobs 8 (Videos tab) and 9 (playlist videos), the lists' ad spacing and paging end. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +104,42 @@ public class VideosTest {
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Waits.until(() -> player(activity).equals("YouTube video CmxVid00003\nplaying"));
+    }
+
+    /** Each video plays to its end and the next one starts, on to the list's last video. */
+    @Test
+    public void playlistVideosPlayOnToTheLastOne() throws Exception {
+        YoutubeVideosActivity activity = videos("302");
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // The first page arrives before the player service is bound (half a second later).
+        Waits.untilNow(() -> list.getAdapter() != null);
+        Waits.until(() -> player(activity).endsWith("playing"));
+        assertEquals("YouTube video CmxVid00028\nplaying", player(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(135));
+        assertEquals("YouTube video CmxVid00032\nplaying", player(activity));
+    }
+
+    /** The playlist, podcast and programme lists: a failed load stops the spinner and a pull
+     * loads again. */
+    @Test
+    public void listsWhoseLoadFailedLoadAgainOnAPull() throws Exception {
+        NewsManager news = DataManager.getInstance(RuntimeEnvironment.getApplication()).getNewsManager();
+        assertTrue(NewsManagerTest.await(l -> news.getProgramList(l, "radio")));
+        Fragment[] fragments = {PlayListFragment.newInstance(), PodcastListFragment.newInstance(),
+                ProgramListFragment.newInstance(news.getProgramList().get(0), "radio")};
+        int[] lists = {R.id.recyclerView, R.id.recycler_view, R.id.recycler_view};
+        int[] pulls = {R.id.swipeRefresh, R.id.swipe_refresh, R.id.swipe_refresh};
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        for (int i = 0; i < fragments.length; i++) {
+            StubServer.failing();
+            host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragments[i]).commitNow();
+            View spinner = fragments[i].getView().findViewById(R.id.info_view);
+            Waits.until(() -> spinner.getVisibility() == View.GONE);
+
+            StubServer.start();
+            Waits.pull(fragments[i].getView().findViewById(pulls[i]));
+            list(fragments[i], lists[i]);
+        }
     }
 
     /** Scrolls to the list's end, which asks for the next page while one is expected. */

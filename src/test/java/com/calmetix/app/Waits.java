@@ -13,11 +13,13 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calmetix.app.radio.player.RadioService;
 
@@ -38,6 +40,23 @@ public final class Waits {
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Runs the main looper's due tasks, letting none of its clock pass, until done holds. */
+    public static void untilNow(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A pull ends in SwipeRefreshLayout calling its listener (Android's part, done here). */
+    public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        field.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field.get(layout)).onRefresh();
     }
 
     /** Lets the main looper run for about the given time. */

@@ -88,7 +88,7 @@ public class ContactActivity extends AppCompatActivity {
             // &quot;.
             sb.append(TextUtils.htmlEncode(this.headerAd.getSrc()));
             sb.append("\"></body></html>");
-            this.imgHeaderAdv.loadData(sb.toString(), "text/html", "utf-8");
+            this.imgHeaderAdv.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
         } else {
             this.imgHeaderAdv.setVisibility(View.GONE);
         }
@@ -108,7 +108,7 @@ public class ContactActivity extends AppCompatActivity {
             sb2.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
             sb2.append(TextUtils.htmlEncode(this.footerAd.getSrc()));
             sb2.append("\"></body></html>");
-            this.imgFooterAdv.loadData(sb2.toString(), "text/html", "utf-8");
+            this.imgFooterAdv.loadDataWithBaseURL(null, sb2.toString(), "text/html", "utf-8", null);
         } else {
             this.imgFooterAdv.setVisibility(View.GONE);
         }

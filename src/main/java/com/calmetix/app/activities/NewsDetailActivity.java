@@ -119,6 +119,7 @@ public class NewsDetailActivity extends YouTubeBaseActivity {
             infoView.hide();
             if (isSuccess) {
                 mNews = DataManager.getInstance(mActivity).getNewsManager().getNews();
+                isFetched = true;
                 setDataToView();
             } else {
                 mActivity.finish();
@@ -129,6 +130,9 @@ public class NewsDetailActivity extends YouTubeBaseActivity {
 
     private List<Ads> mTopAdsList;
     private List<Ads> mBottomAdsList;
+
+    /** Set once the full item has arrived, so an item whose body is empty is not fetched again. */
+    private boolean isFetched = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,7 +192,7 @@ public class NewsDetailActivity extends YouTubeBaseActivity {
             // The src is HTML-escaped so a quote in the URL can't end the attribute. Zero body
             // margin and 100% size let the image fill the WebView's fixed size.
             String summary = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(headerAd.getSrc()) + "\"></body></html>";
-            imgHeaderAdv.loadData(summary, "text/html", "utf-8");
+            imgHeaderAdv.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
         } else {
             imgHeaderAdv.setVisibility(View.GONE);
@@ -206,7 +210,7 @@ public class NewsDetailActivity extends YouTubeBaseActivity {
             imgFooterAdv.getSettings().setJavaScriptEnabled(true);
 
             String summary = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(footerAd.getSrc()) + "\"></body></html>";
-            imgFooterAdv.loadData(summary, "text/html", "utf-8");
+            imgFooterAdv.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
         } else {
             imgFooterAdv.setVisibility(View.GONE);
@@ -324,9 +328,9 @@ public class NewsDetailActivity extends YouTubeBaseActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mAdapter);
 
-        // With no body yet, a null row stands in for it and the full item is fetched. onResponded
-        // then calls this method again with the loaded item.
-        if (mNews.getPost_content() == null || mNews.getPost_content().trim().equalsIgnoreCase("")) {
+        // With no body yet, a null row stands in for it and the full item is fetched once.
+        // onResponded then calls this method again with the loaded item.
+        if (!isFetched && (mNews.getPost_content() == null || mNews.getPost_content().trim().equalsIgnoreCase(""))) {
             mItemList.add(null);
             getData(false);
         } else {

@@ -118,7 +118,7 @@ public class NewsListActivity extends AppCompatActivity {
 
             // The src is HTML-escaped so a quote in the URL can't end the attribute.
             String summary = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(headerAd.getSrc()) + "\"></body></html>";
-            imgHeaderAdv.loadData(summary, "text/html", "utf-8");
+            imgHeaderAdv.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
         } else {
             imgHeaderAdv.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class NewsListActivity extends AppCompatActivity {
             imgFooterAdv.getSettings().setJavaScriptEnabled(true);
 
             String summary = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(footerAd.getSrc()) + "\"></body></html>";
-            imgFooterAdv.loadData(summary, "text/html", "utf-8");
+            imgFooterAdv.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
         } else {
             imgFooterAdv.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class PDFViewerActivity extends BaseActivity {
             imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
             // The source is HTML-encoded so a quote in the URL cannot close the src attribute.
             String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(headerAd.getSrc()) + "\"></body></html>";
-            imgHeaderAdv.loadData(data, "text/html", "utf-8");
+            imgHeaderAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             imgHeaderAdv.setVisibility(View.GONE);
         }

@@ -97,7 +97,7 @@ public class ProgramListActivity extends AppCompatActivity {
             imgHeaderAdv.setVisibility(View.VISIBLE);
             imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
             String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(headerAd.getSrc()) + "\"></body></html>";
-            imgHeaderAdv.loadData(data, "text/html", "utf-8");
+            imgHeaderAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             imgHeaderAdv.setVisibility(View.GONE);
         }
@@ -115,7 +115,7 @@ public class ProgramListActivity extends AppCompatActivity {
             imgFooterAdv.getSettings().setJavaScriptEnabled(true);
             // The source is HTML-encoded so a quote in it cannot end the src attribute.
             String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(footerAd.getSrc()) + "\"></body></html>";
-            imgFooterAdv.loadData(data, "text/html", "utf-8");
+            imgFooterAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             imgFooterAdv.setVisibility(View.GONE);
         }

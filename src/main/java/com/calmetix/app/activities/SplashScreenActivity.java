@@ -157,12 +157,14 @@ public class SplashScreenActivity extends BaseActivity {
         @Override
         public void onResponded(boolean success) {
 
-            // On failure isData stays false and nothing else happens here, so the splash stays up.
+            // On failure isData stays false and the alert's button closes the app.
             if (success) {
 
                 isData = true;
                 gotoMain();
 
+            } else {
+                AppUtil.showAlert(mActivity, "", "Server error\nPlease try again later.", onClickListener);
             }
 
         }
@@ -193,12 +195,13 @@ public class SplashScreenActivity extends BaseActivity {
     };
 
     /**
-     * Does nothing until both flags are true. finishAffinity also closes any activities below this
-     * one in the task, so Back from MainActivity does not return here.
+     * Does nothing until both flags are true, or once the splash is closing. finishAffinity also
+     * closes any activities below this one in the task, so Back from MainActivity does not return
+     * here.
      */
     private void gotoMain() {
 
-        if ((isData && isAds)) {
+        if ((isData && isAds) && !mActivity.isFinishing()) {
 
             Intent intent = new Intent(mActivity, MainActivity.class);
             intent.putExtra("is_pushed", is_push);

@@ -185,6 +185,13 @@ public class TVActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Frees the stream when the screen goes, whether by Back, rotation or the system.
+        player.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MyApplication.activityResumed();

@@ -136,10 +136,9 @@ public class YoutubeVideosActivity extends YouTubeBaseActivity {
                 isInitialized = true;
                 mYouTubePlayer = youTubePlayer;
                 // An empty currentId means no video was chosen before the player became ready;
-                // otherwise the pending choice is played now.
+                // otherwise the pending choice is played now, with its listeners.
                 if(!currentId.equalsIgnoreCase("")) {
-                    mYouTubePlayer.loadVideo(currentId);
-                    mYouTubePlayer.play();
+                    displayVideo(mYouTubeVideoList.get(currentPosition));
                 }
             }
 
@@ -263,9 +262,9 @@ public class YoutubeVideosActivity extends YouTubeBaseActivity {
 
 
                         currentPosition ++;
-                        // Stops one short of the end so the trailing null loading row is never
-                        // passed to displayVideo; past that point playback wraps back to index 0.
-                        if(currentPosition < mYouTubeVideoList.size()-1){
+                        // Plays the next video up to the last one, never the trailing null loading
+                        // row; past that point playback wraps back to index 0.
+                        if(currentPosition < mYouTubeVideoList.size() && mYouTubeVideoList.get(currentPosition) != null){
                             displayVideo(mYouTubeVideoList.get(currentPosition));
                         }else {
                             currentPosition = 0;
@@ -406,7 +405,7 @@ public class YoutubeVideosActivity extends YouTubeBaseActivity {
             imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
             // The src is HTML-encoded before it is placed inside the quoted attribute, so quotes
             // or angle brackets in it cannot break the markup.
-            imgHeaderAdv.loadData("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\"" + " src=\"" + TextUtils.htmlEncode(headerAd.getSrc()) + "\"></body></html>", "text/html", "utf-8");
+            imgHeaderAdv.loadDataWithBaseURL(null, "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\"" + " src=\"" + TextUtils.htmlEncode(headerAd.getSrc()) + "\"></body></html>", "text/html", "utf-8", null);
 
         }
         else {
@@ -423,7 +422,7 @@ public class YoutubeVideosActivity extends YouTubeBaseActivity {
             imgFooterAdv.setBackgroundColor(0);
             imgFooterAdv.setVisibility(View.VISIBLE);
             imgFooterAdv.getSettings().setJavaScriptEnabled(true);
-            imgFooterAdv.loadData("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\"" + " src=\"" + TextUtils.htmlEncode(footerAd.getSrc()) + "\"></body></html>", "text/html", "utf-8");
+            imgFooterAdv.loadDataWithBaseURL(null, "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\"" + " src=\"" + TextUtils.htmlEncode(footerAd.getSrc()) + "\"></body></html>", "text/html", "utf-8", null);
 
         }
         else {

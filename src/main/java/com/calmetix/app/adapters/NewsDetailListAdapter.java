@@ -154,9 +154,8 @@ public class NewsDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             NewsDetailVideoViewHolder videoViewHolder = (NewsDetailVideoViewHolder) holder;
             videoViewHolder.init(newsDetailVideo);
 
-            // This list is only ever appended to, so closeFullScreen reaches every holder bound so
-            // far, and a holder bound twice appears twice.
-            mDetailVideos.add(videoViewHolder);
+            // Each holder is recorded once, so closeFullScreen reaches every holder bound so far.
+            if (!mDetailVideos.contains(videoViewHolder)) mDetailVideos.add(videoViewHolder);
         } else if (holder instanceof AdsViewHolder) {
             Ads ads = (Ads) mNewsList.get(position);
             AdsViewHolder adsViewHolder = (AdsViewHolder)holder;

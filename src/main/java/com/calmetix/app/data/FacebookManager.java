@@ -47,8 +47,8 @@ public class FacebookManager {
         ApiHelper.getFacebookService().getVideoList("709790242537816", "source,picture,description", "YOUR_APP_ID|YOUR_APP_SECRET", 100).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // If "data", "paging" or "cursors" is missing, this throws. The exception is only
-                // logged and the listener gets no call.
+                // If "data", "paging" or "cursors" is missing, this throws. The exception is
+                // logged and the listener gets false.
                 try {
                     String data = response.body().string();
                     JSONObject json = new JSONObject(data);
@@ -72,6 +72,8 @@ public class FacebookManager {
 
                 } catch (Exception ex) {
                     AppUtil.showLog(TAG, ex.toString());
+                    if (onResponseListener != null)
+                        onResponseListener.onResponded(false);
                 }
             }
 
@@ -112,6 +114,8 @@ public class FacebookManager {
                     }
                 } catch (Exception ex) {
                     AppUtil.showLog(TAG, ex.toString());
+                    if (onResponseListener != null)
+                        onResponseListener.onResponded(false);
                 }
             }
 
@@ -125,8 +129,8 @@ public class FacebookManager {
     }
 
     /**
-     * Fetches one video into mVideo. Unlike the list calls, a parse failure here also reports
-     * false to the listener.
+     * Fetches one video into mVideo. As with the list calls, a parse failure reports false to the
+     * listener.
      */
     public void getVideoSource(final OnResponseListener onResponseListener, String id) {
 

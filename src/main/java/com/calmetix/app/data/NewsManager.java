@@ -285,8 +285,7 @@ public class NewsManager {
                 }
             }
 
-            // Rewrites the same "data" key that getLatestNewsFromLocal reads, so parsing the cache
-            // stores it again.
+            // Writes the same "data" key as parseLatest, the key getLatestNewsFromLocal reads.
             String json = dataObj.toString();
             AppSharedPreferences.getConstant(mContext).setString("data", json);
 
@@ -384,7 +383,7 @@ public class NewsManager {
 
                 } catch (Exception e) {
                     AppUtil.showLog(TAG, e.toString());
-                    if (pg == 1) getLatestNewsFromLocal(onResponseListener);
+                    if (pg == 1) getNewsFromLocal(onResponseListener, "100");
                     else {
                         if (onResponseListener != null) {
                             onResponseListener.onResponded(false);
@@ -395,7 +394,7 @@ public class NewsManager {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                if (pg == 1) getLatestNewsFromLocal(onResponseListener);
+                if (pg == 1) getNewsFromLocal(onResponseListener, "100");
                 else {
                     if (onResponseListener != null) {
                         onResponseListener.onResponded(false);
@@ -412,11 +411,11 @@ public class NewsManager {
 
         try {
             JSONObject dataObj = new JSONObject(dataStr);
-            // Passes page 1 so cached categories, ads, radio URL and TV URL are restored along
-            // with the list.
-            parseHome(dataObj, 1);
+            // The cache holds a latest-feed answer, so it is read with parseLatest. Passes page 1
+            // so cached categories, radio URL and TV URL are restored along with the list.
+            parseLatest(dataObj, 1);
             if (onResponseListener != null) {
-                onResponseListener.onResponded(false);
+                onResponseListener.onResponded(true);
             }
         } catch (Exception e) {
             if (onResponseListener != null) {

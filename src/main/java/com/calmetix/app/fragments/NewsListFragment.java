@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +130,9 @@ public class NewsListFragment extends Fragment {
 
         initGUI();
         initEvent();
+
+        // A new view has no list yet, so it binds from page 1.
+        page = 1;
 
         // Category 100 fetches nothing on creation. It binds whatever list the news manager
         // already holds, so isLoading is cleared first to let scrolling and refresh work.
@@ -276,10 +280,10 @@ public class NewsListFragment extends Fragment {
             if (success) {
                 bindDataToList();
             } else {
-                // A failure on a later page is taken as the end of the data and stops further
-                // paging.
+                // A failure on page 1 with nothing shown says there is no data. A failure on a
+                // later page is taken as the end of the data and stops further paging.
                 if (page == 1) {
-                    if (newsList == null || (newsList != null && newsList.size() > 0)) {
+                    if (newsList == null || newsList.size() == 0) {
                         infoView.showInfo("\u1798\u17b7\u1793\u1798\u17b6\u1793\u1791\u17b7\u1793\u17d2\u1793\u17d0\u1799\u179f\u1798\u17d2\u179a\u17b6\u1794\u17cb\u1794\u1784\u17d2\u17a0\u17b6\u1789\u1791\u17c1");
                     }
                 } else {
@@ -294,10 +298,10 @@ public class NewsListFragment extends Fragment {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             try {
-                // The player is released and nulled once the sound ends, so onDestroy finds
-                // nothing left to release.
-                mMediaPlayer.release();
-                mMediaPlayer = null;
+                // The player whose sound ended is released, and the field is cleared if it still
+                // holds it, so onDestroy releases only a sound still playing.
+                mediaPlayer.release();
+                if (mMediaPlayer == mediaPlayer) mMediaPlayer = null;
             } catch (Exception e) {
                 AppUtil.showLog(TAG, e.toString());
             }
@@ -361,11 +365,11 @@ public class NewsListFragment extends Fragment {
             super.onScrolled(recyclerView, dx, dy);
 
             if (!refreshLayout.isRefreshing()) {
-                // Loads the next page only when first visible position plus visible child count
-                // equals exactly itemCount - 5. Example: 14 items, first visible 3, 6 children: 3
-                // + 6 == 9. Loading is also skipped while refreshing, while a request is running,
-                // after the last page, or when offline.
-                if (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount() == (layoutManager.getItemCount() - 5)) {
+                // Loads the next page once first visible position plus visible child count
+                // reaches itemCount - 5. Example: 14 items, first visible 3, 6 children: 3 + 6 >=
+                // 9. Loading is also skipped while refreshing, while a request is running, after
+                // the last page, or when offline.
+                if (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount() >= (layoutManager.getItemCount() - 5)) {
                     if (itemList.size() != 0 && !isNoMoreData) {
                         if (!isLoading) {
                             if (AppUtil.isConnected(mActivity)) {
@@ -398,6 +402,8 @@ public class NewsListFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(retry);
+        if (player != null) player.release();
         try{
             // mMediaPlayer is null if no sound was played or one already finished. The resulting
             // exception is only logged.
@@ -543,6 +549,13 @@ public class NewsListFragment extends Fragment {
     }
 
     private String url;
+    private Handler handler = new Handler();
+    private Runnable retry = new Runnable() {
+        @Override
+        public void run() {
+            initPlayer(url);
+        }
+    };
     private OnResponseListener onLive = new OnResponseListener() {
         @Override
         public void onResponded(boolean success) {
@@ -593,6 +606,8 @@ public class NewsListFragment extends Fragment {
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
 
+        // The player this one replaces stops and frees its stream.
+        if (player != null) player.release();
         player = ExoPlayerFactory.newSimpleInstance(mActivity, trackSelector);
 
         // Playback starts as soon as the source is prepared, at the stored volume.
@@ -658,8 +673,9 @@ public class NewsListFragment extends Fragment {
             public void onPlayerError(ExoPlaybackException error) {
                 super.onPlayerError(error);
 
-                // Every playback error at once builds a new player and source for the same url.
-                initPlayer(url);
+                // A playback error builds a new player and source for the same url five seconds
+                // later.
+                handler.postDelayed(retry, 5000);
             }
 
             @Override

@@ -115,9 +115,9 @@ public class NewsVideoListFragment extends Fragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // Fires only when the visible rows end exactly five items before the last one. With 20
-            // items, first visible 10 and 5 children, 10 + 5 == 15.
-            if (!refreshLayout.isRefreshing() && (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount()) == (layoutManager.getItemCount() - 5)) {
+            // Fires once the visible rows end five items or fewer before the last one. With 20
+            // items, first visible 10 and 5 children, 10 + 5 >= 15.
+            if (!refreshLayout.isRefreshing() && (layoutManager.findFirstVisibleItemPosition() + recyclerView.getChildCount()) >= (layoutManager.getItemCount() - 5)) {
                 // An empty itemList means page 1 has not been bound yet, so scrolling alone never
                 // starts paging.
                 if (itemList.size() != 0 && !isNoMoreData && !isLoading && AppUtil.isConnected(mActivity)) {
@@ -156,6 +156,8 @@ public class NewsVideoListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_news_list, container, false);
         initGUI();
         initEvent();
+        // A new view has no list yet, so it loads from page 1.
+        page = 1;
         getData(true);
         return rootView;
     }

@@ -73,11 +73,11 @@ public class PlayListFragment extends Fragment {
     private OnResponseListener onResponseListener = new OnResponseListener() {
         @Override
         public void onResponded(boolean success) {
-            // Only a successful response clears the loading state and the spinner.
+            // Success and failure alike clear the loading state and the spinners.
+            isLoading = false;
+            infoView.hide();
+            swipeRefreshLayout.setRefreshing(false);
             if (success){
-                isLoading = false;
-                infoView.hide();
-                swipeRefreshLayout.setRefreshing(false);
                 bindDataToList();
             }
         }
@@ -140,6 +140,7 @@ public class PlayListFragment extends Fragment {
         adsList = DataManager.getInstance(mActivity).getNewsManager().getScrollingVideoAds();
         swipeRefreshLayout = rootView.findViewById(R.id.swipeRefresh);
         mRecyclerView = rootView.findViewById(R.id.recyclerView);
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, null));
         infoView = rootView.findViewById(R.id.info_view);
     }
 
@@ -166,7 +167,7 @@ public class PlayListFragment extends Fragment {
         newsModels = new ArrayList<>();
         List<PlayList> playLists = DataManager.getInstance(mActivity).getYoutubeManager().getPlayLists();
         //Ads
-        adsList = DataManager.getInstance(mActivity).getNewsManager().getScrollingAds();
+        adsList = DataManager.getInstance(mActivity).getNewsManager().getScrollingVideoAds();
         if(adsList != null){
             // Shuffled on every bind, so ad order differs between refreshes.
             Collections.shuffle(adsList);
@@ -199,7 +200,6 @@ public class PlayListFragment extends Fragment {
         mAdapter = new PlayListAdapter(mActivity, newsModels, onItemClickListener);
         layoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, null));
         mRecyclerView.setAdapter(mAdapter);
     }
 

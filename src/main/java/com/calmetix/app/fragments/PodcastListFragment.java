@@ -73,11 +73,11 @@ public class PodcastListFragment extends Fragment {
     private OnResponseListener onResponseListener = new OnResponseListener() {
         @Override
         public void onResponded(boolean success) {
-            // Only a successful response clears the loading state and the spinner.
+            // Success and failure alike clear the loading state and the spinners.
+            isLoading = false;
+            infoView.hide();
+            swipeRefreshLayout.setRefreshing(false);
             if (success){
-                isLoading = false;
-                infoView.hide();
-                swipeRefreshLayout.setRefreshing(false);
                 bindDataToList();
             }
         }
@@ -170,7 +170,7 @@ public class PodcastListFragment extends Fragment {
         newsModels = new ArrayList<>();
         List<PlayList> playLists = DataManager.getInstance(mActivity).getNewsManager().getPodcastList();
         //Ads
-        adsList = DataManager.getInstance(mActivity).getNewsManager().getScrollingAds();
+        adsList = DataManager.getInstance(mActivity).getNewsManager().getScrollingVoiceAds();
         if(adsList != null){
             Collections.shuffle(adsList);
         }else {

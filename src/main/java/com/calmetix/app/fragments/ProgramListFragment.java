@@ -66,11 +66,11 @@ public class ProgramListFragment extends Fragment {
     private OnResponseListener onResponseListener = new OnResponseListener() {
         @Override
         public void onResponded(boolean success) {
-            // Only a successful response clears the loading state and the spinner.
+            // Success and failure alike clear the loading state and the spinners.
+            isLoading = false;
+            infoView.hide();
+            swipeRefreshLayout.setRefreshing(false);
             if (success){
-                isLoading = false;
-                infoView.hide();
-                swipeRefreshLayout.setRefreshing(false);
                 bindDataToList();
             }
         }

@@ -27,11 +27,10 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.Notificat
     @Override
     public void notificationReceived(OSNotification notification) {
 
-        // If additionalData is null, data.has throws. The catch only logs it, so the alert sound
-        // is skipped as well.
+        // A notification without additionalData broadcasts nothing but still plays the sound.
         JSONObject data = notification.payload.additionalData;
         try {
-            if (data.has("status")) {
+            if (data != null && data.has("status")) {
 
                 // Receivers registered for this action get the status value under the "type"
                 // extra.
@@ -64,13 +63,12 @@ public class OneSignalNotificationReceivedHandler implements OneSignal.Notificat
     }
 
     /**
-     * Frees the player once the sound ends and clears the field, so the next sound creates a new
-     * player.
+     * Frees the player whose sound ended, and clears the field if it still holds that player.
      */
     private MediaPlayer.OnCompletionListener onCompletionListener = mp -> {
         try {
-            mMediaPlayer.release();
-            mMediaPlayer = null;
+            mp.release();
+            if (mMediaPlayer == mp) mMediaPlayer = null;
         } catch (Exception e) {
             AppUtil.showLog(TAG, e.toString());
         }

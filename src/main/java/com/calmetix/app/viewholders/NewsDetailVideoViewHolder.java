@@ -97,6 +97,9 @@ public class NewsDetailVideoViewHolder extends RecyclerView.ViewHolder {
     public void init(NewsDetailVideo newsDetailVideo) {
         this.mNewsDetailVideo = newsDetailVideo;
         if (mNewsDetailVideo.isYoutube()) {
+            // A holder last bound to a non-YouTube video shows the YouTube layout again.
+            layoutYoutubeVideo.setVisibility(View.VISIBLE);
+            layoutFacebook.setVisibility(View.GONE);
             if (mYouTubePlayer == null) {
                 // Set before initializing, because the success callback cues whatever currentId
                 // holds at that moment.

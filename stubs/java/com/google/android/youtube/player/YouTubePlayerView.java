@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -16,9 +17,10 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * initialize() hands over one player per view, on the main looper. The player keeps the cued or
- * loaded video id and its state, and shows them as text on the view; its listeners are called on
- * the main looper.
+ * initialize() hands over one player per view, on the main looper half a second later, as the
+ * player service takes a moment to bind. The player keeps the cued or loaded video id and its
+ * state, and shows them as text on the view; each video ends after 30 seconds of playing. Its
+ * listeners are called on the main looper.
  */
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
@@ -49,17 +51,21 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         if (player == null) {
             player = new Player();
         }
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
             }
-        });
+        }, 500);
     }
 
     private final class Player implements YouTubePlayer {
 
+        private static final long VIDEO_MS = 30000;
+
         private String videoId;
+        private long remainingMs = VIDEO_MS;
+        private long playingSinceMs;
         private boolean playing;
         private boolean started;
         private boolean fullscreen;
@@ -67,6 +73,18 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         private OnFullscreenListener onFullscreenListener;
         private PlayerStateChangeListener playerStateChangeListener;
         private PlaybackEventListener playbackEventListener;
+
+        private final Runnable end = new Runnable() {
+            @Override
+            public void run() {
+                playing = false;
+                remainingMs = 0;
+                show();
+                if (playerStateChangeListener != null) {
+                    playerStateChangeListener.onVideoEnded();
+                }
+            }
+        };
 
         @Override
         public void cueVideo(String videoId) {
@@ -82,6 +100,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
             this.videoId = videoId;
             playing = false;
             started = false;
+            handler.removeCallbacks(end);
+            remainingMs = VIDEO_MS;
             show();
             handler.post(new Runnable() {
                 @Override
@@ -110,6 +130,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
             playing = true;
             final boolean firstStart = !started;
             started = true;
+            if (remainingMs == 0) {
+                remainingMs = VIDEO_MS;
+            }
+            playingSinceMs = SystemClock.uptimeMillis();
+            handler.postDelayed(end, remainingMs);
             show();
             handler.post(new Runnable() {
                 @Override
@@ -130,6 +155,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
                 return;
             }
             playing = false;
+            handler.removeCallbacks(end);
+            remainingMs -= SystemClock.uptimeMillis() - playingSinceMs;
             show();
             handler.post(new Runnable() {
                 @Override
@@ -175,7 +202,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         /** E.g. "YouTube video abc123\nplaying, full screen". */
         private void show() {
-            String state = playing ? "playing" : started ? "paused" : "cued";
+            String state = playing ? "playing" : remainingMs == 0 ? "ended" : started ? "paused" : "cued";
             text.setText("YouTube video " + videoId + "\n" + state + (fullscreen ? ", full screen" : ""));
         }
     }
