@@ -34,23 +34,23 @@ public final class Waits {
 
     /** Idles the main looper, letting 100 ms of its clock pass each round, until done holds. */
     public static void until(BooleanSupplier done) throws InterruptedException {
+        until(done, Duration.ofMillis(100));
+    }
+
+    /** Runs the main looper's due tasks, letting none of its clock pass, until done holds. */
+    public static void untilNow(BooleanSupplier done) throws InterruptedException {
+        until(done, Duration.ZERO);
+    }
+
+    private static void until(BooleanSupplier done, Duration step) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             if (done.getAsBoolean()) return;
             Thread.sleep(25);
         }
         throw new AssertionError("timed out");
     }
 
-    /** Runs the main looper's due tasks, letting none of its clock pass, until done holds. */
-    public static void untilNow(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("timed out");
-    }
 
     /** A pull ends in SwipeRefreshLayout calling its listener (Android's part, done here). */
     public static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
