@@ -53,7 +53,7 @@ public class MoreFragment extends Fragment {
     }
 
     private void initGUI() {
-        switchNotification = (Switch) rootView.findViewById(R.id.switch_notification);
+        switchNotification = rootView.findViewById(R.id.switch_notification);
         // The saved "accept" flag is applied before initEvent attaches the listener, so restoring
         // the state sends nothing to OneSignal.
         switchNotification.setChecked(AppSharedPreferences.getConstant(mActivity).getBoolean("accept"));

@@ -63,8 +63,8 @@ public class NewsFragment extends Fragment {
     }
 
     private void initGUI() {
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
-        tabLayout = (CustomTextTabLayout) rootView.findViewById(R.id.tabLayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
+        tabLayout = rootView.findViewById(R.id.tabLayout);
 
         categoryList = new ArrayList<>();
         categoryList = DataManager.getInstance(mActivity).getNewsManager().getCategories();

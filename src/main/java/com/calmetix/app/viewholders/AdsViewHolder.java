@@ -18,6 +18,6 @@ public class AdsViewHolder extends RecyclerView.ViewHolder {
     public AdsViewHolder(View v) {
         super(v);
         menuLayout = (LinearLayout) v;
-        mAdView = (ScaleImageView) v.findViewById(R.id.imgAds);
+        mAdView = v.findViewById(R.id.imgAds);
     }
 }

@@ -17,6 +17,6 @@ public class CategoryViewHolder extends RecyclerView.ViewHolder {
     public CategoryViewHolder(View v) {
         super(v);
         layout = v;
-        txtTitle = (KHBTextView) v.findViewById(R.id.txt_category);
+        txtTitle = v.findViewById(R.id.txt_category);
     }
 }

@@ -14,6 +14,6 @@ public class NewsDetailImageViewHolder extends RecyclerView.ViewHolder {
         super(v);
         // Another view type under imgImage makes this cast throw. A missing id leaves the field
         // null.
-        scaleImageView = (ScaleImageView) v.findViewById(R.id.imgImage);
+        scaleImageView = v.findViewById(R.id.imgImage);
     }
 }

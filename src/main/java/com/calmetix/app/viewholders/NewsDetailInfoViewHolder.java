@@ -19,8 +19,8 @@ public class NewsDetailInfoViewHolder extends RecyclerView.ViewHolder {
      */
     public NewsDetailInfoViewHolder(View v) {
         super(v);
-        txtDate = (KHTextView) v.findViewById(R.id.txtDate);
-        btnShare = (LinearLayout) v.findViewById(R.id.btnShare);
-        btnFont = (LinearLayout) v.findViewById(R.id.btn_font);
+        txtDate = v.findViewById(R.id.txtDate);
+        btnShare = v.findViewById(R.id.btnShare);
+        btnFont = v.findViewById(R.id.btn_font);
     }
 }

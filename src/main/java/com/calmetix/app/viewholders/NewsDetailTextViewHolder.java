@@ -13,6 +13,6 @@ public class NewsDetailTextViewHolder extends RecyclerView.ViewHolder {
     public NewsDetailTextViewHolder(View v) {
         super(v);
         // Uses the same txtContent id as the title holder, but expects a KHTextView there.
-        textView = (KHTextView) v.findViewById(R.id.txtContent);
+        textView = v.findViewById(R.id.txtContent);
     }
 }

@@ -13,6 +13,6 @@ public class NewsDetailTitleViewHolder extends RecyclerView.ViewHolder {
     public NewsDetailTitleViewHolder(View v) {
         super(v);
         // Uses the same txtContent id as the text holder, but this view must be a KHBTextView.
-        textView = (KHBTextView) v.findViewById(R.id.txtContent);
+        textView = v.findViewById(R.id.txtContent);
     }
 }

@@ -55,11 +55,11 @@ public class NewsDetailVideoViewHolder extends RecyclerView.ViewHolder {
         super(v);
         mActivity = activity;
 
-        layoutFacebook = (FrameLayout) v.findViewById(R.id.layoutFacebookVideo);
-        facebookPlayer = (WebView) v.findViewById(R.id.facebookVideoView);
+        layoutFacebook = v.findViewById(R.id.layoutFacebookVideo);
+        facebookPlayer = v.findViewById(R.id.facebookVideoView);
 
-        layoutYoutubeVideo = (FrameLayout) v.findViewById(R.id.layoutYoutubeVideo);
-        youtubeVideoView = (YouTubePlayerView) v.findViewById(R.id.youtubeVideoView);
+        layoutYoutubeVideo = v.findViewById(R.id.layoutYoutubeVideo);
+        youtubeVideoView = v.findViewById(R.id.youtubeVideoView);
 
         // Initialization finishes asynchronously, so init() can run before mYouTubePlayer is set.
         initializePlayer();

@@ -25,14 +25,14 @@ public class NewsViewHolder extends RecyclerView.ViewHolder {
 
     public NewsViewHolder(View v) {
         super(v);
-        txtTitle = (KHBTextView) v.findViewById(R.id.txtTitle);
-        txtDate = (KHTextView) v.findViewById(R.id.txtDate);
-        txtCategory = (KHTextView) v.findViewById(R.id.txtCategory);
-        imgNews = (ImageView) v.findViewById(R.id.imgNews);
-        imgNews2 = (ImageView) v.findViewById(R.id.imgNews2);
-        imgNews3 = (ImageView) v.findViewById(R.id.imgNews3);
-        btnShare = (ImageView) v.findViewById(R.id.btn_share);
-        btnBookmark = (ImageView) v.findViewById(R.id.btn_bookmark);
+        txtTitle = v.findViewById(R.id.txtTitle);
+        txtDate = v.findViewById(R.id.txtDate);
+        txtCategory = v.findViewById(R.id.txtCategory);
+        imgNews = v.findViewById(R.id.imgNews);
+        imgNews2 = v.findViewById(R.id.imgNews2);
+        imgNews3 = v.findViewById(R.id.imgNews3);
+        btnShare = v.findViewById(R.id.btn_share);
+        btnBookmark = v.findViewById(R.id.btn_bookmark);
 
         // The root view itself must be a CardView, or this cast throws.
         menuLayout = (CardView) v;

@@ -21,7 +21,7 @@ public class PodcastListViewHolder extends RecyclerView.ViewHolder {
     public PodcastListViewHolder(View v) {
         super(v);
         layout = v;
-        imgVideo = (CircleImageView) v.findViewById(R.id.img_icon);
-        txtTitle = (KHBTextView) v.findViewById(R.id.txt_name);
+        imgVideo = v.findViewById(R.id.img_icon);
+        txtTitle = v.findViewById(R.id.txt_name);
     }
 }

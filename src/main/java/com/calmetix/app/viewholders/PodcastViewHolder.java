@@ -21,7 +21,7 @@ public class PodcastViewHolder extends RecyclerView.ViewHolder {
     public PodcastViewHolder(View v) {
         super(v);
         layout = v;
-        imgVideo = (CircleImageView) v.findViewById(R.id.img_icon);
-        txtTitle = (KHBTextView) v.findViewById(R.id.txt_name);
+        imgVideo = v.findViewById(R.id.img_icon);
+        txtTitle = v.findViewById(R.id.txt_name);
     }
 }

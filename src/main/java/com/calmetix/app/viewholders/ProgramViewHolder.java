@@ -19,8 +19,8 @@ public class ProgramViewHolder extends RecyclerView.ViewHolder {
 
     public ProgramViewHolder(View v) {
         super(v);
-        txtHour = (KHTextView) v.findViewById(R.id.txt_hour);
-        txtMc = (KHTextView) v.findViewById(R.id.txt_mc);
-        txtProgram = (KHBTextView) v.findViewById(R.id.txt_program);
+        txtHour = v.findViewById(R.id.txt_hour);
+        txtMc = v.findViewById(R.id.txt_mc);
+        txtProgram = v.findViewById(R.id.txt_program);
     }
 }

@@ -20,8 +20,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
     public VideoViewHolder(View v) {
         super(v);
         layout = v;
-        imgVideo = (ImageView) v.findViewById(R.id.imgVideo);
-        txtTitle = (KHTextView) v.findViewById(R.id.txtTitle);
-        txtDate = (KHTextView) v.findViewById(R.id.txtDate);
+        imgVideo = v.findViewById(R.id.imgVideo);
+        txtTitle = v.findViewById(R.id.txtTitle);
+        txtDate = v.findViewById(R.id.txtDate);
     }
 }
