@@ -1,6 +1,7 @@
 package com.calmetix.app.activities;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -42,19 +43,18 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Activity baseActivity = this;
-        this.mActivity = baseActivity;
+        this.mActivity = this;
         initGUI();
         initEvent();
         loadAdv();
     }
 
     private void initGUI() {
-        this.btnLeft = (FrameLayout) findViewById(R.id.btnBack);
-        this.txtTitle = (KHTextView) findViewById(R.id.txtTitle);
-        this.imgHeaderAdv = (WebView) findViewById(R.id.img_header_adv);
-        this.imgFooterAdv = (WebView) findViewById(R.id.img_footer_adv);
-        this.toolbar = (LinearLayout) findViewById(R.id.toolbar);
+        this.btnLeft = findViewById(R.id.btnBack);
+        this.txtTitle = findViewById(R.id.txtTitle);
+        this.imgHeaderAdv = findViewById(R.id.img_header_adv);
+        this.imgFooterAdv = findViewById(R.id.img_footer_adv);
+        this.toolbar = findViewById(R.id.toolbar);
         this.txtTitle.setText("About");
     }
 
@@ -69,49 +69,40 @@ public class AboutActivity extends AppCompatActivity {
     private void loadAdv() {
         this.headerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailHeaderAd();
         this.footerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailFooterAd();
-        Ads ads = this.headerAd;
-        if (ads != null && !ads.getSrc().trim().equalsIgnoreCase("")) {
+        if (this.headerAd != null && !this.headerAd.getSrc().trim().equalsIgnoreCase("")) {
             // The toolbar takes the size of the header ad
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.headerAd.getRealDetailHeight(this.mActivity));
-            this.toolbar.setLayoutParams(lp1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.headerAd.getRealDetailHeight(this.mActivity));
+            this.toolbar.setLayoutParams(params);
             this.toolbar.requestLayout();
             this.imgHeaderAdv.getSettings();
             // Cache and back history are dropped so the page comes only from the markup loaded
             // below.
             this.imgHeaderAdv.clearCache(true);
             this.imgHeaderAdv.clearHistory();
-            // Zero is fully transparent, so the layout behind shows around the image.
-            this.imgHeaderAdv.setBackgroundColor(0);
+            this.imgHeaderAdv.setBackgroundColor(Color.TRANSPARENT);
             this.imgHeaderAdv.setVisibility(View.VISIBLE);
             this.imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
-            StringBuilder sb = new StringBuilder();
-            sb.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
             // The src is HTML-escaped so a quote or ampersand in it cannot end the attribute
             // early. For example, a double quote becomes &quot;.
-            sb.append(TextUtils.htmlEncode(this.headerAd.getSrc()));
-            sb.append("\"></body></html>");
-            this.imgHeaderAdv.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
+            String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(this.headerAd.getSrc()) + "\"></body></html>";
+            this.imgHeaderAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             this.imgHeaderAdv.setVisibility(View.GONE);
         }
-        Ads ads2 = this.footerAd;
-        if (ads2 != null && !ads2.getSrc().trim().equalsIgnoreCase("")) {
+        if (this.footerAd != null && !this.footerAd.getSrc().trim().equalsIgnoreCase("")) {
             // The footer sizes its own WebView with getRealHeight, while the header sizes the
             // toolbar.
-            LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.footerAd.getRealHeight(this.mActivity));
-            this.imgFooterAdv.setLayoutParams(lp12);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.footerAd.getRealHeight(this.mActivity));
+            this.imgFooterAdv.setLayoutParams(params);
             this.imgFooterAdv.requestLayout();
             this.imgFooterAdv.getSettings();
             this.imgFooterAdv.clearCache(true);
             this.imgFooterAdv.clearHistory();
-            this.imgFooterAdv.setBackgroundColor(0);
+            this.imgFooterAdv.setBackgroundColor(Color.TRANSPARENT);
             this.imgFooterAdv.setVisibility(View.VISIBLE);
             this.imgFooterAdv.getSettings().setJavaScriptEnabled(true);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
-            sb2.append(TextUtils.htmlEncode(this.footerAd.getSrc()));
-            sb2.append("\"></body></html>");
-            this.imgFooterAdv.loadDataWithBaseURL(null, sb2.toString(), "text/html", "utf-8", null);
+            String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(this.footerAd.getSrc()) + "\"></body></html>";
+            this.imgFooterAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             this.imgFooterAdv.setVisibility(View.GONE);
         }

@@ -2,6 +2,7 @@ package com.calmetix.app.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,10 +52,9 @@ public class BookmarkActivity extends AppCompatActivity {
     };
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void OnItemClicked(Object view, Object obj) {
-            // The first argument carries the tapped item, not a view. It must be a News, or the
-            // cast throws ClassCastException.
-            News news = (News) view;
+        public void OnItemClicked(Object item, Object position) {
+            // The tapped item must be a News, or the cast throws ClassCastException.
+            News news = (News) item;
             Intent detail = new Intent(BookmarkActivity.this.mActivity, NewsDetailActivity.class);
             // The whole News object goes under the "id" key, with is_pushed set to true and type
             // set to "news". The detail screen reads these keys.
@@ -71,8 +71,7 @@ public class BookmarkActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bookmark);
-        Activity baseActivity = this;
-        this.mActivity = baseActivity;
+        this.mActivity = this;
         initGUI();
         initEvent();
         // initGUI must run before loadAdv and displayData, which use the views it looks up.
@@ -81,11 +80,11 @@ public class BookmarkActivity extends AppCompatActivity {
     }
 
     private void initGUI() {
-        this.btnBack = (FrameLayout) findViewById(R.id.btnBack);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.imgHeaderAdv = (WebView) findViewById(R.id.img_header_adv);
-        this.imgFooterAdv = (WebView) findViewById(R.id.img_footer_adv);
-        this.toolbar = (LinearLayout) findViewById(R.id.toolbar);
+        this.btnBack = findViewById(R.id.btnBack);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.imgHeaderAdv = findViewById(R.id.img_header_adv);
+        this.imgFooterAdv = findViewById(R.id.img_footer_adv);
+        this.toolbar = findViewById(R.id.toolbar);
     }
 
     private void initEvent() {
@@ -104,9 +103,8 @@ public class BookmarkActivity extends AppCompatActivity {
         this.itemList.addAll(AppUtil.getBookmark(this.mActivity));
         this.adapter = new NewsListAdapter(this.mActivity, this.itemList, this.onItemClickListener);
         this.recyclerView.setAdapter(this.adapter);
-        // 1 is LinearLayoutManager.VERTICAL, and false keeps the order unreversed, so the first
-        // bookmark sits at the top.
-        this.layoutManager = new LinearLayoutManager(this, 1, false);
+        // false keeps the order unreversed, so the first bookmark sits at the top.
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
     }
 
@@ -129,44 +127,36 @@ public class BookmarkActivity extends AppCompatActivity {
     private void loadAdv() {
         this.headerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailHeaderAd();
         this.footerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailFooterAd();
-        Ads ads = this.headerAd;
-        if (ads != null && !ads.getSrc().trim().equalsIgnoreCase("")) {
+        if (this.headerAd != null && !this.headerAd.getSrc().trim().equalsIgnoreCase("")) {
             // The toolbar takes the size of the header ad
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.headerAd.getRealDetailHeight(this.mActivity));
-            this.toolbar.setLayoutParams(lp1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.headerAd.getRealDetailHeight(this.mActivity));
+            this.toolbar.setLayoutParams(params);
             this.toolbar.requestLayout();
             this.imgHeaderAdv.getSettings();
             this.imgHeaderAdv.clearCache(true);
             this.imgHeaderAdv.clearHistory();
-            this.imgHeaderAdv.setBackgroundColor(0);
+            this.imgHeaderAdv.setBackgroundColor(Color.TRANSPARENT);
             this.imgHeaderAdv.setVisibility(View.VISIBLE);
             this.imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
-            StringBuilder sb = new StringBuilder();
-            sb.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
             // Escaped so a quote in the src cannot break out of the attribute. A double quote
             // becomes &quot;.
-            sb.append(TextUtils.htmlEncode(this.headerAd.getSrc()));
-            sb.append("\"></body></html>");
-            this.imgHeaderAdv.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
+            String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(this.headerAd.getSrc()) + "\"></body></html>";
+            this.imgHeaderAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             this.imgHeaderAdv.setVisibility(View.GONE);
         }
-        Ads ads2 = this.footerAd;
-        if (ads2 != null && !ads2.getSrc().trim().equalsIgnoreCase("")) {
-            LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.footerAd.getRealHeight(this.mActivity));
-            this.imgFooterAdv.setLayoutParams(lp12);
+        if (this.footerAd != null && !this.footerAd.getSrc().trim().equalsIgnoreCase("")) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.footerAd.getRealHeight(this.mActivity));
+            this.imgFooterAdv.setLayoutParams(params);
             this.imgFooterAdv.requestLayout();
             this.imgFooterAdv.getSettings();
             this.imgFooterAdv.clearCache(true);
             this.imgFooterAdv.clearHistory();
-            this.imgFooterAdv.setBackgroundColor(0);
+            this.imgFooterAdv.setBackgroundColor(Color.TRANSPARENT);
             this.imgFooterAdv.setVisibility(View.VISIBLE);
             this.imgFooterAdv.getSettings().setJavaScriptEnabled(true);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
-            sb2.append(TextUtils.htmlEncode(this.footerAd.getSrc()));
-            sb2.append("\"></body></html>");
-            this.imgFooterAdv.loadDataWithBaseURL(null, sb2.toString(), "text/html", "utf-8", null);
+            String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(this.footerAd.getSrc()) + "\"></body></html>";
+            this.imgFooterAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             this.imgFooterAdv.setVisibility(View.GONE);
         }

@@ -2,6 +2,7 @@ package com.calmetix.app.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,7 +37,7 @@ public class CategoryListActivity extends AppCompatActivity {
     private LinearLayout toolbar;
     private KHTextView txtTitle;
     private String TAG = getClass().getSimpleName();
-    private List<Category> podcastList = null;
+    private List<Category> categoryList = null;
     private CategoryListAdapter adapter = null;
     private GridLayoutManager manager = null;
     private InfoView infoView = null;
@@ -50,10 +51,10 @@ public class CategoryListActivity extends AppCompatActivity {
     private Ads footerAd = null;
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void OnItemClicked(Object view, Object obj) {
-            // The first argument is the tapped position as an Integer. It indexes podcastList
-            // after its first entry was removed, so adapter positions and list indices line up.
-            CategoryListActivity.this.current = (Category) CategoryListActivity.this.podcastList.get(((Integer) view).intValue());
+        public void OnItemClicked(Object position, Object category) {
+            // position is the tapped position as an Integer. It indexes categoryList after its
+            // first entry was removed, so adapter positions and list indices line up.
+            CategoryListActivity.this.current = CategoryListActivity.this.categoryList.get((Integer) position);
             Intent i = new Intent(CategoryListActivity.this.mActivity, NewsListActivity.class);
             // Only the category id is passed, under the "id" key.
             i.putExtra("id", CategoryListActivity.this.current.getId());
@@ -75,8 +76,7 @@ public class CategoryListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category_list);
-        Activity baseActivity = this;
-        this.mActivity = baseActivity;
+        this.mActivity = this;
         initGUI();
         initEvent();
         loadAdv();
@@ -88,9 +88,9 @@ public class CategoryListActivity extends AppCompatActivity {
         // A copy, so the news manager's own list keeps every category for the next visit. The first
         // category is dropped before display, and an empty list makes this throw
         // IndexOutOfBoundsException.
-        this.podcastList = new ArrayList<>(DataManager.getInstance(this.mActivity).getNewsManager().getCategories());
-        this.podcastList.remove(0);
-        this.adapter = new CategoryListAdapter(this.mActivity, this.podcastList, this.onItemClickListener);
+        this.categoryList = new ArrayList<>(DataManager.getInstance(this.mActivity).getNewsManager().getCategories());
+        this.categoryList.remove(0);
+        this.adapter = new CategoryListAdapter(this.mActivity, this.categoryList, this.onItemClickListener);
         // 2 is the column count.
         this.manager = new GridLayoutManager(this.mActivity, 2);
         this.recyclerView.setLayoutManager(this.manager);
@@ -98,13 +98,13 @@ public class CategoryListActivity extends AppCompatActivity {
     }
 
     private void initGUI() {
-        this.btnLeft = (FrameLayout) findViewById(R.id.btnBack);
-        this.txtTitle = (KHTextView) findViewById(R.id.txtTitle);
-        this.imgHeaderAdv = (WebView) findViewById(R.id.img_header_adv);
-        this.imgFooterAdv = (WebView) findViewById(R.id.img_footer_adv);
-        this.toolbar = (LinearLayout) findViewById(R.id.toolbar);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.infoView = (InfoView) findViewById(R.id.info_view);
+        this.btnLeft = findViewById(R.id.btnBack);
+        this.txtTitle = findViewById(R.id.txtTitle);
+        this.imgHeaderAdv = findViewById(R.id.img_header_adv);
+        this.imgFooterAdv = findViewById(R.id.img_footer_adv);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.recyclerView = findViewById(R.id.recycler_view);
+        this.infoView = findViewById(R.id.info_view);
     }
 
     private void initEvent() {
@@ -118,43 +118,35 @@ public class CategoryListActivity extends AppCompatActivity {
     private void loadAdv() {
         this.headerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailHeaderAd();
         this.footerAd = DataManager.getInstance(this.mActivity).getNewsManager().getDetailFooterAd();
-        Ads ads = this.headerAd;
-        if (ads != null && !ads.getSrc().trim().equalsIgnoreCase("")) {
+        if (this.headerAd != null && !this.headerAd.getSrc().trim().equalsIgnoreCase("")) {
             // The toolbar takes the size of the header ad
-            LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.headerAd.getRealDetailHeight(this.mActivity));
-            this.toolbar.setLayoutParams(lp1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.headerAd.getRealDetailHeight(this.mActivity));
+            this.toolbar.setLayoutParams(params);
             this.toolbar.requestLayout();
             this.imgHeaderAdv.getSettings();
             this.imgHeaderAdv.clearCache(true);
             this.imgHeaderAdv.clearHistory();
-            this.imgHeaderAdv.setBackgroundColor(0);
+            this.imgHeaderAdv.setBackgroundColor(Color.TRANSPARENT);
             this.imgHeaderAdv.setVisibility(View.VISIBLE);
             this.imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
-            StringBuilder sb = new StringBuilder();
-            sb.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
             // HTML-escaped so quotes or ampersands in the src stay inside the attribute.
-            sb.append(TextUtils.htmlEncode(this.headerAd.getSrc()));
-            sb.append("\"></body></html>");
-            this.imgHeaderAdv.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
+            String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(this.headerAd.getSrc()) + "\"></body></html>";
+            this.imgHeaderAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             this.imgHeaderAdv.setVisibility(View.GONE);
         }
-        Ads ads2 = this.footerAd;
-        if (ads2 != null && !ads2.getSrc().trim().equalsIgnoreCase("")) {
-            LinearLayout.LayoutParams lp12 = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.footerAd.getRealHeight(this.mActivity));
-            this.imgFooterAdv.setLayoutParams(lp12);
+        if (this.footerAd != null && !this.footerAd.getSrc().trim().equalsIgnoreCase("")) {
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.getWidth(this.mActivity), this.footerAd.getRealHeight(this.mActivity));
+            this.imgFooterAdv.setLayoutParams(params);
             this.imgFooterAdv.requestLayout();
             this.imgFooterAdv.getSettings();
             this.imgFooterAdv.clearCache(true);
             this.imgFooterAdv.clearHistory();
-            this.imgFooterAdv.setBackgroundColor(0);
+            this.imgFooterAdv.setBackgroundColor(Color.TRANSPARENT);
             this.imgFooterAdv.setVisibility(View.VISIBLE);
             this.imgFooterAdv.getSettings().setJavaScriptEnabled(true);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"");
-            sb2.append(TextUtils.htmlEncode(this.footerAd.getSrc()));
-            sb2.append("\"></body></html>");
-            this.imgFooterAdv.loadDataWithBaseURL(null, sb2.toString(), "text/html", "utf-8", null);
+            String data = "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\" src=\"" + TextUtils.htmlEncode(this.footerAd.getSrc()) + "\"></body></html>";
+            this.imgFooterAdv.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
         } else {
             this.imgFooterAdv.setVisibility(View.GONE);
         }

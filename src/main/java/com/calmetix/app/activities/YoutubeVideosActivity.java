@@ -3,6 +3,7 @@ package com.calmetix.app.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -353,12 +354,12 @@ public class YoutubeVideosActivity extends YouTubeBaseActivity {
 
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void OnItemClicked(Object o, Object o2) {
+        public void OnItemClicked(Object position, Object video) {
 
             // The first argument is the clicked position and the second the Video; keeping
             // currentPosition in step lets auto-advance continue from the clicked item.
-            currentPosition = (int) o;
-            displayVideo((Video) o2);
+            currentPosition = (int) position;
+            displayVideo((Video) video);
 
         }
     };
@@ -399,8 +400,7 @@ public class YoutubeVideosActivity extends YouTubeBaseActivity {
             imgHeaderAdv.getSettings();
             imgHeaderAdv.clearCache(true);
             imgHeaderAdv.clearHistory();
-            // A color of 0 is fully transparent, so the page background shows behind the ad.
-            imgHeaderAdv.setBackgroundColor(0);
+            imgHeaderAdv.setBackgroundColor(Color.TRANSPARENT);
             imgHeaderAdv.setVisibility(View.VISIBLE);
             imgHeaderAdv.getSettings().setJavaScriptEnabled(true);
             // The src is HTML-encoded before it is placed inside the quoted attribute, so quotes
@@ -419,7 +419,7 @@ public class YoutubeVideosActivity extends YouTubeBaseActivity {
             imgFooterAdv.getSettings();
             imgFooterAdv.clearCache(true);
             imgFooterAdv.clearHistory();
-            imgFooterAdv.setBackgroundColor(0);
+            imgFooterAdv.setBackgroundColor(Color.TRANSPARENT);
             imgFooterAdv.setVisibility(View.VISIBLE);
             imgFooterAdv.getSettings().setJavaScriptEnabled(true);
             imgFooterAdv.loadDataWithBaseURL(null, "<html><body style=\"margin: 0; padding: 0\"><img width=\"100%\" height=\"100%\"" + " src=\"" + TextUtils.htmlEncode(footerAd.getSrc()) + "\"></body></html>", "text/html", "utf-8", null);
