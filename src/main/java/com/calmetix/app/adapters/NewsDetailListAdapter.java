@@ -162,10 +162,10 @@ public class NewsDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ImageLoader.getInstance().displayImage(ads.getSrc(),adsViewHolder.mAdView,mUmlOptions,eAnimateFirstListener);
         } else if (holder instanceof NewsDetailInfoViewHolder) {
             final NewsDetailInfo newsDetailInfo = (NewsDetailInfo) mNewsList.get(position);
-            NewsDetailInfoViewHolder infoValue = (NewsDetailInfoViewHolder) holder;
+            NewsDetailInfoViewHolder infoViewHolder = (NewsDetailInfoViewHolder) holder;
             // Date is shown after the fixed label "Sky News: ".
-            infoValue.txtDate.setText("Sky News: " + AppUtil.getDateTime(newsDetailInfo.getTxtDate()));
-            infoValue.btnShare.setOnClickListener(new View.OnClickListener() {
+            infoViewHolder.txtDate.setText("Sky News: " + AppUtil.getDateTime(newsDetailInfo.getTxtDate()));
+            infoViewHolder.btnShare.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(Intent.ACTION_SEND);
@@ -180,7 +180,7 @@ public class NewsDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-            infoValue.btnFont.setOnClickListener(new View.OnClickListener() {
+            infoViewHolder.btnFont.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The font dialog exists only on NewsDetailActivity; in any other host the

@@ -20,15 +20,15 @@ import java.util.List;
  */
 public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<News> podcastList;
+    private List<News> programList;
     private Context mContext;
 
 
     private OnItemClickListener onItemClickListener;
 
-    public ProgramListAdapter(Context mContext, List<News> podcastList, OnItemClickListener onItemClickListener) {
+    public ProgramListAdapter(Context mContext, List<News> programList, OnItemClickListener onItemClickListener) {
         this.mContext = mContext;
-        this.podcastList = podcastList;
+        this.programList = programList;
 
         this.onItemClickListener=onItemClickListener;
 
@@ -54,7 +54,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof ProgramViewHolder) {
             ProgramViewHolder programViewHolder = (ProgramViewHolder) holder;
 
-            News news=podcastList.get(position);
+            News news=programList.get(position);
             // The post title goes into the hour field and the DJ name into the MC field.
             programViewHolder.txtHour.setText(news.getPost_title());
             programViewHolder.txtMc.setText(news.getDj());
@@ -75,7 +75,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return this.podcastList.size();
+        return this.programList.size();
     }
 
 

@@ -84,10 +84,10 @@ public class PlayListFragment extends Fragment {
     };
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void OnItemClicked(Object item1, Object item2) {
-            // item1 is the adapter position. It indexes newsModels, which mixes PlayList and Ads
+        public void OnItemClicked(Object position, Object item) {
+            // position is the adapter position. It indexes newsModels, which mixes PlayList and Ads
             // rows, so the type is checked before casting.
-            int pos = (int) item1;
+            int pos = (int) position;
             if(newsModels.get(pos) instanceof Ads){
                 Ads ads = (Ads) newsModels.get(pos);
                 openLink(ads.getLink());

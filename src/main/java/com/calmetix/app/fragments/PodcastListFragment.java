@@ -84,13 +84,13 @@ public class PodcastListFragment extends Fragment {
     };
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void OnItemClicked(Object item1, Object item2) {
+        public void OnItemClicked(Object position, Object item) {
             // The radio is paused before any item opens, both for ads and for podcasts.
             if(mActivity instanceof MainActivity){
                 ((MainActivity) mActivity).pauseRadio();
             }
-            // item1 is the adapter position within newsModels, which mixes PlayList and Ads rows.
-            int pos = (int) item1;
+            // position is the adapter position within newsModels, which mixes PlayList and Ads rows.
+            int pos = (int) position;
             if(newsModels.get(pos) instanceof Ads){
                 Ads ads = (Ads) newsModels.get(pos);
                 openLink(ads.getLink());

@@ -77,8 +77,8 @@ public class ProgramListFragment extends Fragment {
     };
     private OnItemClickListener onItemClickListener = new OnItemClickListener() {
         @Override
-        public void OnItemClicked(Object item1, Object item2) {
-            int pos = (int) item1;
+        public void OnItemClicked(Object position, Object item) {
+            int pos = (int) position;
         }
     };
 

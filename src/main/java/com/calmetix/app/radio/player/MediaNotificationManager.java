@@ -68,7 +68,7 @@ public class MediaNotificationManager {
         intentMainLanding.setAction(Intent.ACTION_MAIN);
         intentMainLanding.addCategory(Intent.CATEGORY_LAUNCHER);
         PendingIntent pendingIntentMainActivity = PendingIntent.getActivity(service, 0, intentMainLanding, 0);
-        Bitmap icon1 = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
+        Bitmap largeIcon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher);
 
         // Drops the old notification before the new one is posted.
         notificationManager.cancel(NOTIFICATION_ID);
@@ -90,7 +90,7 @@ public class MediaNotificationManager {
                 .setAutoCancel(false)
                 .setContentTitle(strLiveBroadcast)
                 .setContentText(strAppName)
-                .setLargeIcon(icon1)
+                .setLargeIcon(largeIcon)
                 .setContentIntent(pendingIntentMainActivity)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSmallIcon(android.R.drawable.stat_sys_headset)
