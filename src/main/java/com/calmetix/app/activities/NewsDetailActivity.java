@@ -392,7 +392,7 @@ public class NewsDetailActivity extends YouTubeBaseActivity {
             String text = document.text();
 
             if (text.equalsIgnoreCase("_TAG_IMAGE_")) {
-                NewsDetailImage newsDetailImage = new NewsDetailImage((String) mNews.getImages().get(index));
+                NewsDetailImage newsDetailImage = new NewsDetailImage(mNews.getImages().get(index));
                 newsDetailImage.setImagePosition(imagePosition);
                 mItemList.add(newsDetailImage);
                 imageList.add(newsDetailImage.getContent());

@@ -641,7 +641,7 @@ public class NewsManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String apiResponse = response.body().string();
-                    AppUtil.showLog(TAG, apiResponse.toString());
+                    AppUtil.showLog(TAG, apiResponse);
                     JSONObject respObj = new JSONObject(apiResponse);
 
                     JSONObject newsObj = respObj.optJSONObject("result");
