@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the article screen, its body split into rows, its videos and its font panel. */
+/** The article screen, its body split into rows, its videos and its font panel. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 

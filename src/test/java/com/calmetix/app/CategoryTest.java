@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 16 (categories grid) and 17 (one category's news, paged). */
+/** The categories grid and one category's news, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

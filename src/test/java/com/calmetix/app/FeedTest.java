@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 3 (latest feed), 4 (live TV above it), 5 (TV full screen) and 15 (bookmarks). */
+/** The latest feed, the live TV above it, the TV full screen and the bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

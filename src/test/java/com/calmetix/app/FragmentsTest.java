@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 22: the fragments no screen hosts, each hosted by a plain activity. */
+/** The fragments no screen hosts, each hosted by a plain activity. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsTest {
 

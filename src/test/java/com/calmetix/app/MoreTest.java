@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14, the More tab, and jobs 18 and 19, the About and Contact screens it opens. */
+/** The More tab, and the About and Contact screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** NewsManager: its local-cache readers (job 23) and the parsing rules the feeds rest on. */
+/** NewsManager: its local-cache readers and the parsing rules the feeds rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsManagerTest {
 
@@ -58,7 +58,7 @@ public class NewsManagerTest {
         return ids;
     }
 
-    /** Job 23: what the fetches cached, a restarted manager reads back from the local store. */
+    /** What the fetches cached, a restarted manager reads back from the local store. */
     @Test
     public void localReadersGiveBackWhatTheFetchesCached() throws Exception {
         assertTrue(await(l -> manager.getLatest(l, 1, "true")));

@@ -43,7 +43,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 7: the PDF edition is downloaded, shown and shared, after the storage permission. */
+/** The PDF edition is downloaded, shown and shared, after the storage permission. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 12 (Podcasts tab) and 13 (podcast episodes). */
+/** The Podcasts tab and a podcast's episodes. */
 @RunWith(RobolectricTestRunner.class)
 public class PodcastTest {
 

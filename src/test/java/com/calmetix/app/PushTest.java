@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 20 and 21: push notifications as the OneSignal SDK delivers them. */
+/** Push notifications as the OneSignal SDK delivers them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 10 (Radio tab) and 11 (TV programs), and RadioService's states. */
+/** The Radio tab, the TV programs and RadioService's states. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 1 and 2: the splash and the main screen; the launch helpers the push and More tests share. */
+/** The splash and the main screen; the launch helpers the push and More tests share. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 23: the YouTube and Graph calls no screen uses, and VideoListAdapter showing their videos. */
+/** The YouTube and Graph calls no screen uses, and VideoListAdapter showing their videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDataTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Jobs 8 (Videos tab) and 9 (playlist videos), the lists' ad spacing and paging end. */
+/** The Videos tab and a playlist's videos, the lists' ad spacing and paging end. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
@@ -175,7 +175,7 @@ public class VideosTest {
         PodcastListFragment podcasts = Waits.fragment(main, PodcastListFragment.class);
         RecyclerView playlists = list(videos, R.id.recyclerView);
         RecyclerView podcastList = list(podcasts, R.id.recycler_view);
-        // The Videos tab shows PPAP (job 8's test). No ad before a podcast list's third row.
+        // The Videos tab shows PPAP (its own test). No ad before a podcast list's third row.
         assertEquals("PP", kinds(podcastList, 0, -1));
 
         // A refresh goes on counting from the rows before it; a podcast list never ends with an ad.
